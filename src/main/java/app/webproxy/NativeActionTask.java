@@ -1,0 +1,143 @@
+package app.webproxy;
+
+import A.i_2;
+
+import storage.VaultStore;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintManager;
+import android.webkit.WebView;
+
+import com.talvolin.mizanseal.MainActivity;
+
+import app.login.StoreSheetFragment;
+
+import m.d_2;
+
+import org.json.JSONObject;
+
+import q1.c_2;
+
+import v1.h_2;
+
+public final class NativeActionTask implements Runnable {
+
+    public final int kind;
+
+    public final NativeBridge bridge;
+
+    public final String argument;
+
+    public NativeActionTask(String argument, NativeBridge bridge, int kind) {
+        this.kind = kind;
+        this.argument = argument;
+        this.bridge = bridge;
+    }
+
+    public NativeActionTask(NativeBridge bridge, String argument, int kind) {
+        this.kind = kind;
+        this.bridge = bridge;
+        this.argument = argument;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 0 -> {
+                switch (argument) {
+                    case "demo" ->
+                            this.bridge.mainActivity.loadPage("https://appassets.androidplatform.net/demo.html");
+                    case "how" ->
+                            this.bridge.mainActivity.loadPage("https://appassets.androidplatform.net/how.html");
+                    case "whats-new" -> this.bridge.mainActivity.showWhatsNewSheet("whats-new");
+                    case "stores" -> this.bridge.mainActivity.showWhatsNewSheet("stores");
+                    case "play-billing" -> {
+                        MainActivity activity = this.bridge.mainActivity;
+                        VaultStore vault = activity.vaultStore;
+                        if (vault == null) {
+                            c_2.g("vaultStore");
+                            throw null;
+                        }
+                        String linkedRaw = vault.getItems("local", "[\"mizanseal_account\"]");
+                        JSONObject local = null;
+                        try {
+                            JSONObject o = new JSONObject(linkedRaw);
+                            local = o.optJSONObject("mizanseal_account");
+                        } catch (Throwable ignored) {
+                        }
+                        String statusLine = (local != null && local.optBoolean("linked", false))
+                                ? "الحساب المربوط: " + local.optString("email", "") + " · الباقة: " + local.optString("plan_key", "trial")
+                                : "الوضع المتوافق مع Google Play — 3 توقيعات مجانية عن بُعد + محاكي التشفير متاح فوراً";
+                        c_2.e(statusLine, "statusLine");
+                        StoreSheetFragment sheet = new StoreSheetFragment();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("sheet_mode", "play-billing");
+                        bundle.putString("status_line", statusLine);
+                        sheet.F(bundle);
+                        sheet.hostActivity = activity;
+                        sheet.K(activity.k(), "play_billing_sheet");
+                    }
+                    default -> {
+                    }
+                }
+            }
+            case 1 -> {
+                MainActivity activity = this.bridge.mainActivity;
+                String jobTitle = argument;
+                if (h_2.s(jobTitle)) {
+                    jobTitle = "MizanSeal-Document";
+                }
+                Object printService = activity.getSystemService(Context.PRINT_SERVICE);
+                PrintManager printManager = printService instanceof PrintManager ? (PrintManager) printService : null;
+                if (printManager != null) {
+                    WebView webView = activity.webView;
+                    if (webView == null) {
+                        c_2.g("webView");
+                        throw null;
+                    }
+                    PrintDocumentAdapter adapter = webView.createPrintDocumentAdapter(jobTitle);
+                    c_2.d(adapter, "createPrintDocumentAdapter(...)");
+                    PrintAttributes attributes = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4).build();
+                    printManager.print(jobTitle, adapter, attributes);
+                }
+            }
+            case 2 -> {
+                String rawUrl = this.argument;
+                c_2.e(rawUrl, "rawUrl");
+                if (h_2.v(rawUrl, "https://appassets.androidplatform.net/", false)) {
+                    this.bridge.mainActivity.loadPage(rawUrl);
+                } else if (h_2.v(rawUrl, "https://vendor.example/account/login.php", true) && h_2.o(rawUrl, "extension-sync.php", false)) {
+                    this.bridge.mainActivity.showLoginModal(rawUrl);
+                } else if (h_2.v(rawUrl, "https://", true)) {
+                    boolean launched = false;
+                    try {
+                        d_2 builder = new d_2();
+                        builder.a.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+                        i_2 tabs = builder.a();
+                        Intent intent = (Intent) tabs.g;
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Context context = this.bridge.activity;
+                        intent.setData(Uri.parse(rawUrl));
+                        context.startActivity(intent, (Bundle) tabs.h);
+                        launched = true;
+                    } catch (Throwable ignored) {
+                    }
+                    if (!launched) {
+                        try {
+                            Intent fallback = new Intent(Intent.ACTION_VIEW, Uri.parse(rawUrl)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            c_2.d(fallback, "addFlags(...)");
+                            this.bridge.activity.startActivity(fallback);
+                        } catch (Throwable ignored) {
+                        }
+                    }
+                }
+            }
+            default -> this.bridge.mainActivity.showLoginModal(argument);
+        }
+    }
+}

@@ -1,0 +1,327 @@
+package app.webproxy;
+
+import tasks.AccountSyncCallback;
+
+import storage.VaultStore;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.util.Base64;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import androidx.activity.d_2;
+import androidx.core.content.FileProvider;
+import androidx.emoji2.text.j_2;
+
+import app.callbacks.DelegatingCallback;
+
+import app.util.CommonUtils;
+
+import billing.PlaySkuCatalog;
+import billing.PlaySkuSpec;
+
+import prefs.VaultEditor;
+import prefs.VaultPreferences;
+
+import com.talvolin.mizanseal.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import q1.c_2;
+
+import v1.h_2;
+
+public final class NativeBridge {
+    public final MainActivity activity;
+    public final d_2 webViewProvider;
+    public final VaultStore vault;
+    public final DelegatingCallback usbDetector;
+    public final MainActivity mainActivity;
+    public final ExecutorService executor;
+
+    public NativeBridge(MainActivity activity, d_2 webViewProvider, VaultStore vaultStore, DelegatingCallback usbDetector, MainActivity mainActivity) {
+        c_2.e(vaultStore, "vaultStore");
+        c_2.e(usbDetector, "usbDetector");
+        this.activity = activity;
+        this.webViewProvider = webViewProvider;
+        this.vault = vaultStore;
+        this.usbDetector = usbDetector;
+        this.mainActivity = mainActivity;
+        this.executor = Executors.newFixedThreadPool(4);
+    }
+
+    public final void runScript(String area, String payload) {
+        if (payload.equals("{}") || h_2.s(payload)) return;
+        WebView wv = (WebView) this.webViewProvider.a();
+        wv.post(new j_2(area, wv, payload, 1));
+    }
+
+    @JavascriptInterface
+    public final String completeAccountSync(String token, String assertion, String signature, String email) throws JSONException {
+        c_2.e(token, "token");
+        c_2.e(assertion, "assertion");
+        c_2.e(signature, "signature");
+        c_2.e(email, "email");
+        JSONObject result = this.vault.linkAccount(token, assertion, signature, email);
+        WebView wv = (WebView) this.webViewProvider.a();
+        wv.post(new AccountSyncCallback(12, this));
+        JSONObject json = new JSONObject();
+        json.put("ok", true);
+        json.put("account", result);
+        String res = json.toString();
+        c_2.d(res, "toString(...)");
+        return res;
+    }
+
+    @JavascriptInterface
+    public final String getConfigJson() throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("versionName", "1.0.0");
+        json.put("versionCode", 10003);
+        json.put("distFlavor", "direct");
+        json.put("allowExternalCheckout", true);
+        
+        List<PlaySkuSpec> skus = PlaySkuCatalog.specs;
+        JSONArray skusArr = new JSONArray();
+        for (PlaySkuSpec spec : PlaySkuCatalog.specs) {
+            JSONObject skuObj = new JSONObject();
+            skuObj.put("sku", spec.sku);
+            skuObj.put("title_ar", spec.titleAr);
+            skuObj.put("price_display", spec.priceDisplayAr);
+            skuObj.put("period_ar", spec.periodAr);
+            skuObj.put("plan_key", spec.planKey);
+            skusArr.put(skuObj);
+        }
+        json.put("playSkus", skusArr);
+        json.put("appOrigin", "https://appassets.androidplatform.net");
+        json.put("privacyUrl", "https://app.vendor.example/privacy.html");
+        json.put("downloadsHubUrl", "https://app.vendor.example/#downloads");
+        
+        String res = json.toString();
+        c_2.d(res, "toString(...)");
+        return res;
+    }
+
+    @JavascriptInterface
+    public final String getTokenStatus() {
+        String res = this.usbDetector.listUsbDevices().toString();
+        c_2.d(res, "toString(...)");
+        return res;
+    }
+
+    @JavascriptInterface
+    public final void httpRequestAsync(String reqId, String method, String url, String headersJsonString, String bodyText) {
+        c_2.e(reqId, "reqId");
+        c_2.e(method, "method");
+        c_2.e(url, "url");
+        ProxyRequestTask task = new ProxyRequestTask(method, url, headersJsonString, bodyText, this, reqId);
+        executor.execute(task);
+    }
+
+    @JavascriptInterface
+    public final void onWebNavigationSync(String navId, String subTab) {
+        c_2.e(navId, "navId");
+        c_2.e(subTab, "subTab");
+        WebView wv = (WebView) this.webViewProvider.a();
+        wv.post(new j_2(this, navId, subTab, 2));
+    }
+
+    @JavascriptInterface
+    public final void openExternalUrl(String rawUrl) {
+        c_2.e(rawUrl, "rawUrl");
+        String url = h_2.w(rawUrl).toString();
+        if (url.length() == 0) return;
+        WebView wv = (WebView) this.webViewProvider.a();
+        wv.post(new NativeActionTask(url, this, 2)); // using index 2 for external url
+    }
+
+    @JavascriptInterface
+    public final void openNativeView(String action) {
+        c_2.e(action, "action");
+        WebView wv = (WebView) this.webViewProvider.a();
+        wv.post(new NativeActionTask(action, this, 0));
+    }
+
+    @JavascriptInterface
+    public final void printPage(String jobTitle) {
+        c_2.e(jobTitle, "jobTitle");
+        WebView wv = (WebView) this.webViewProvider.a();
+        wv.post(new NativeActionTask(this, jobTitle, 1));
+    }
+
+    @JavascriptInterface
+    public final String saveAndShareFile(String filename, String mimeType, String base64Data) throws JSONException {
+        MainActivity activity = this.activity;
+        c_2.e(filename, "filename");
+        c_2.e(mimeType, "mimeType");
+        c_2.e(base64Data, "base64Data");
+        try {
+            Pattern unsafeCompile = Pattern.compile("[\\\\/:*?\"<>|\\x00-\\x1F]");
+            c_2.d(unsafeCompile, "compile(...)");
+            String safeReplaced = unsafeCompile.matcher(filename).replaceAll("_");
+            c_2.d(safeReplaced, "replaceAll(...)");
+            Pattern dotCompile = Pattern.compile("\\.{2,}");
+            c_2.d(dotCompile, "compile(...)");
+            String safeName = dotCompile.matcher(safeReplaced).replaceAll("_");
+            c_2.d(safeName, "replaceAll(...)");
+            String safeName2 = h_2.w(safeName).toString();
+            String resolvedName = safeName2.length() == 0 ? "mizanseal-export.bin" : safeName2;
+            
+            File exportsDir = new File(activity.getCacheDir(), "exports");
+            exportsDir.mkdirs();
+            File dst = new File(exportsDir, resolvedName);
+            
+            String cleanBase64 = base64Data;
+            int index = h_2.r(base64Data, "base64,", 0, false);
+            if (index != -1) {
+                cleanBase64 = base64Data.substring(index + 7, base64Data.length());
+                c_2.d(cleanBase64, "substring(...)");
+            }
+            byte[] decodedBytes = Base64.decode(cleanBase64, 0);
+            c_2.b(decodedBytes);
+            
+            try (FileOutputStream fos = new FileOutputStream(dst)) {
+                fos.write(decodedBytes);
+            }
+            
+            Uri shareUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", dst);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType(h_2.s(mimeType) ? "application/octet-stream" : mimeType);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, resolvedName);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            Intent shareChooser = Intent.createChooser(shareIntent, "مشاركة / حفظ الملف");
+            shareChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startActivity(shareChooser);
+            
+            JSONObject json = new JSONObject();
+            json.put("ok", true);
+            json.put("filename", resolvedName);
+            json.put("bytes", decodedBytes.length);
+            String res = json.toString();
+            c_2.b(res);
+            return res;
+        } catch (Throwable th) {
+            JSONObject fail = new JSONObject();
+            fail.put("ok", false);
+            String errorMsg = th.getMessage();
+            fail.put("error", errorMsg != null ? errorMsg : "EXPORT_FAILED");
+            String res = fail.toString();
+            c_2.b(res);
+            return res;
+        }
+    }
+
+    @JavascriptInterface
+    public final void startAccountLogin(String url) {
+        c_2.e(url, "url");
+        WebView wv = (WebView) this.webViewProvider.a();
+        wv.post(new NativeActionTask(this, url, 3));
+    }
+
+    @JavascriptInterface
+    public final String storageClear(String area) throws JSONException {
+        c_2.e(area, "area");
+        VaultStore cs = this.vault;
+        Object monitor = cs.lock;
+        String res;
+        synchronized (monitor) {
+            Map<String, String> removedEntries = cs.readAll(area);
+            JSONObject changesObj = new JSONObject();
+            for (Map.Entry<String, String> entry : removedEntries.entrySet()) {
+                String key = entry.getKey();
+                String valString = entry.getValue();
+                Object val = CommonUtils.parseJsonValue(valString);
+                JSONObject changeEntry = new JSONObject();
+                if (val != null) {
+                    changeEntry.put("oldValue", val);
+                }
+                changesObj.put(key, changeEntry);
+            }
+            VaultPreferences editor = cs.preferencesFor(area);
+            if (editor == null) {
+                ((ConcurrentHashMap) cs.memoryStore).clear();
+            } else {
+                VaultEditor ed = (VaultEditor) editor.edit();
+                ed.clear();
+                ed.commit();
+            }
+            res = changesObj.toString();
+            c_2.d(res, "toString(...)");
+        }
+        runScript(area, res);
+        return res;
+    }
+
+    @JavascriptInterface
+    public final String storageGet(String area, String keysJson) {
+        c_2.e(area, "area");
+        return this.vault.getItems(area, keysJson);
+    }
+
+    @JavascriptInterface
+    public final String storageRemove(String area, String keysJson) throws JSONException {
+        c_2.e(area, "area");
+        c_2.e(keysJson, "keysJson");
+        VaultStore cs = this.vault;
+        Object monitor = cs.lock;
+        String res;
+        synchronized (monitor) {
+            List parsedKeys = CommonUtils.parseKeys(keysJson);
+            Map oldItems = cs.readAll(area);
+            JSONObject changesObj = new JSONObject();
+            VaultPreferences pref = cs.preferencesFor(area);
+            SharedPreferences.Editor ed = null;
+            if (pref != null) {
+                ed = pref.edit();
+            }
+            
+            for (Object keyObj : parsedKeys) {
+                String key = (String)keyObj;
+                if (oldItems.containsKey(key)) {
+                    String valString = (String)oldItems.get(key);
+                    Object oldValue = CommonUtils.parseJsonValue(valString);
+                    JSONObject changeEntry = new JSONObject();
+                    if (oldValue != null) {
+                        changeEntry.put("oldValue", oldValue);
+                    }
+                    changesObj.put(key, changeEntry);
+                }
+                if (ed != null) {
+                    ed.remove(key);
+                } else {
+                    ((ConcurrentHashMap) cs.memoryStore).remove(key);
+                }
+            }
+            if (ed != null) {
+                ed.commit();
+            }
+            res = changesObj.toString();
+            c_2.d(res, "toString(...)");
+        }
+        runScript(area, res);
+        return res;
+    }
+
+    @JavascriptInterface
+    public final String storageSet(String area, String itemsJson) throws JSONException {
+        c_2.e(area, "area");
+        c_2.e(itemsJson, "itemsJson");
+        String res = this.vault.setItems(area, itemsJson);
+        runScript(area, res);
+        return res;
+    }
+}
