@@ -1,10 +1,8 @@
 package core;
 
-import app.util.CommonUtils;
-
 import java.util.concurrent.Executors;
 
-public final class SharedExecutorHolder extends CommonUtils {
+public final class SharedExecutorHolder {
 
     public static volatile SharedExecutorHolder instance;
 

@@ -17,7 +17,7 @@ import com.talvolin.mizanseal.MainActivity;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import collections.EmptyMaps;
+import app.util.EmptyMap;
 
 import dismiss.DismissListener;
 
@@ -70,7 +70,7 @@ public final class DelegatingCallback implements ViewCommand, InsetsListener, Li
             JSONArray usbDevices = new JSONArray();
             // With no USB service, or when listing fails or returns null, the loop runs zero times
             // and the result is ok with an empty list.
-            Map<?, ?> deviceMap = EmptyMaps.EMPTY;
+            Map<?, ?> deviceMap = EmptyMap.EMPTY;
             if (usb != null) {
                 try {
                     Map<?, ?> listed = usb.getDeviceList();

@@ -6,7 +6,7 @@ import java.util.Iterator;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-public abstract class CollectionJoinKt extends CollectionsBase {
+public abstract class CollectionJoinKt extends CommonUtils {
     /**
      * A negative limit means no limit. The separator is written before the limit check, so [a, b,
      * c] with limit 2, separator ", " and truncated "..." gives "a, b, ...".

@@ -1,7 +1,7 @@
 package app.util;
 
 /**
- * Declares no members of its own; everything comes from BaseTemplate.
+ * Declares no members of its own; everything comes from CommonUtils.
  */
-public abstract class CommonBase extends BaseTemplate {
+public abstract class CommonBase extends CommonUtils {
 }

@@ -78,9 +78,9 @@ public final class NativeActionTask implements Runnable {
                         Bundle bundle = new Bundle();
                         bundle.putString("sheet_mode", "play-billing");
                         bundle.putString("status_line", statusLine);
-                        sheet.F(bundle);
-                        sheet.hostActivity = activity;
-                        sheet.K(activity.k(), "play_billing_sheet");
+                        sheet.setArgs(bundle);
+                        sheet.activity = activity;
+                        sheet.present(activity.getFragments(), "play_billing_sheet");
                     }
                     default -> {
                     }
@@ -112,7 +112,7 @@ public final class NativeActionTask implements Runnable {
                 if (h_2.v(rawUrl, "https://appassets.androidplatform.net/", false)) {
                     this.bridge.mainActivity.loadPage(rawUrl);
                 } else if (h_2.v(rawUrl, "https://vendor.example/account/login.php", true) && h_2.o(rawUrl, "extension-sync.php", false)) {
-                    this.bridge.mainActivity.showLoginModal(rawUrl);
+                    this.bridge.mainActivity.openLoginDialog(rawUrl);
                 } else if (h_2.v(rawUrl, "https://", true)) {
                     boolean launched = false;
                     try {
@@ -137,7 +137,7 @@ public final class NativeActionTask implements Runnable {
                     }
                 }
             }
-            default -> this.bridge.mainActivity.showLoginModal(argument);
+            default -> this.bridge.mainActivity.openLoginDialog(argument);
         }
     }
 }

@@ -34,7 +34,7 @@ internal class ProxyRequestTask(
             fetch(url)
         }
         
-        val webView = webViewHolder.webViewProvider() as WebView
+        val webView = webViewHolder.webViewProvider.a() as WebView
         // The post puts the callback on the WebView's UI thread, since this task runs elsewhere.
         webView.post(j_2(callbackId, response, webView, 3))
     }
@@ -143,7 +143,7 @@ internal class ProxyRequestTask(
     }
 
     private fun readAll(inputStream: InputStream): ByteArray {
-        return inputStream.use {
+        inputStream.use {
             val byteArrayOutputStream = ByteArrayOutputStream()
             val bArr = ByteArray(8192)
             while (true) {

@@ -65,7 +65,7 @@ import app.login.WindowInsetsListener;
 import state.StateProvider;
 import state.StateRegistry;
 
-import vault.VaultStore;
+import storage.VaultStore;
 
 import views.WindowViewHelper;
 
@@ -237,7 +237,7 @@ public final class MainActivity extends BaseActivity {
             o_2 masterKey = new o_2(spec.getKeystoreAlias(), spec);
             store.localPrefs = SecurePrefs.create(appContext, "mizanseal_vault_local", masterKey);
             store.syncPrefs = SecurePrefs.create(appContext, "mizanseal_vault_sync", masterKey);
-            store.cache = new ConcurrentHashMap<>();
+            store.memoryStore = new ConcurrentHashMap<>();
             store.lock = new Object();
             vaultStore = store;
         } catch (Throwable thrown) {
@@ -402,7 +402,7 @@ public final class MainActivity extends BaseActivity {
         args.putString("sheet_mode", mode);
         args.putString("status_line", "");
         sheet.setArgs(args);
-        sheet.host = this;
+        sheet.activity = this;
         sheet.present(getFragments(), "stores_whatsnew_sheet");
     }
 
@@ -470,7 +470,7 @@ public final class MainActivity extends BaseActivity {
 
     public final void completeSync(String token, String assertion, String signature, String email) {
         // حفظ كامل بيانات المزامنة في الخزنة المشفرة
-        vaultStore.save(token, assertion, signature, email);
+        vaultStore.linkAccount(token, assertion, signature, email);
 
         Toast.makeText(this, "تم ربط الحساب ومزامنة الاشتراك بنجاح ✓", Toast.LENGTH_SHORT).show();
 

@@ -1,0 +1,33 @@
+package insets;
+
+import android.view.Window;
+import android.view.WindowInsetsController;
+
+import controller.InsetsController;
+
+import views.WindowViewHelper;
+
+/** API 30 and up: the window's WindowInsetsController. */
+public class InsetsControllerApi30 extends InsetsController {
+    public final Window window;
+    public final WindowViewHelper viewHelper;
+
+    public InsetsControllerApi30(Window window, WindowViewHelper viewHelper) {
+        this.window = window;
+        this.viewHelper = viewHelper;
+    }
+
+    @Override
+    public void setAppearanceLightStatusBars(boolean light) {
+        setAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, light);
+    }
+
+    @Override
+    public void setAppearanceLightNavigationBars(boolean light) {
+        setAppearance(WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS, light);
+    }
+
+    private void setAppearance(int appearance, boolean on) {
+        window.getInsetsController().setSystemBarsAppearance(on ? appearance : 0, appearance);
+    }
+}

@@ -1,0 +1,5 @@
+package listeners;
+
+/** Marker of the listener callbacks. */
+public interface Listener {
+}

@@ -1,0 +1,6 @@
+package p1;
+
+/** An action without arguments. */
+public interface a_2 {
+    Object a();
+}

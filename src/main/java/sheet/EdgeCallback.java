@@ -1,0 +1,40 @@
+package sheet;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+
+import controller.InsetsController;
+
+import insets.InsetsControllerApi30;
+import insets.InsetsControllerBase;
+
+import viewsupport.InsetsState;
+
+import views.WindowViewHelper;
+
+/** Keeps the sheet clear of the navigation bar, and the status bar readable over the sheet. */
+public final class EdgeCallback {
+    public final View sheet;
+    public final InsetsState insets;
+
+    public EdgeCallback(View sheet, InsetsState insets) {
+        this.sheet = sheet;
+        this.insets = insets;
+        sheet.setPadding(sheet.getPaddingLeft(), sheet.getPaddingTop(), sheet.getPaddingRight(), insets.getBottomInset());
+    }
+
+    /** Light status-bar icons' background follows the sheet's background. */
+    public void setWindow(Window window) {
+        if (window == null || !(sheet.getBackground() instanceof ColorDrawable)) {
+            return;
+        }
+        boolean light = Color.luminance(((ColorDrawable) sheet.getBackground()).getColor()) > 0.5f;
+        WindowViewHelper viewHelper = new WindowViewHelper(window.getDecorView(), 0);
+        InsetsController controller = Build.VERSION.SDK_INT >= 30
+                ? new InsetsControllerApi30(window, viewHelper) : new InsetsControllerBase(window, viewHelper);
+        controller.setAppearanceLightStatusBars(light);
+    }
+}

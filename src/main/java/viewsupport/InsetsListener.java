@@ -1,0 +1,7 @@
+package viewsupport;
+
+import android.view.View;
+
+public interface InsetsListener {
+    InsetsState onApplyInsets(View view, InsetsState insets);
+}
