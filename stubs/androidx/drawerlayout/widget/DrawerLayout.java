@@ -36,7 +36,8 @@ public class DrawerLayout extends FrameLayout {
     private View drawer() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if ((((LayoutParams) child.getLayoutParams()).gravity & Gravity.START) == Gravity.START) {
+            int gravity = ((LayoutParams) child.getLayoutParams()).gravity;
+            if (gravity != LayoutParams.UNSPECIFIED_GRAVITY && (gravity & Gravity.START) == Gravity.START) {
                 return child;
             }
         }
