@@ -3,18 +3,12 @@ package insets;
 import android.view.Window;
 import android.view.WindowInsetsController;
 
-import controller.InsetsController;
-
 import views.WindowViewHelper;
 
-/** API 30 and up: the window's WindowInsetsController. */
-public class InsetsControllerApi30 extends InsetsController {
-    public final Window window;
-    public final WindowViewHelper viewHelper;
-
+/** API 30 and up: the window's WindowInsetsController instead of the system-UI flags. */
+public class InsetsControllerApi30 extends InsetsControllerBase {
     public InsetsControllerApi30(Window window, WindowViewHelper viewHelper) {
-        this.window = window;
-        this.viewHelper = viewHelper;
+        super(window, viewHelper);
     }
 
     @Override
