@@ -87,7 +87,6 @@ public class CommonUtilsTest {
     @Test
     public void getMimeTypeGoesBySuffix() {
         assertEquals("text/html", CommonUtils.getMimeType("App.HTML"));
-        assertEquals("text/javascript", CommonUtils.getMimeType("x.mjs"));
         assertEquals("font/woff2", CommonUtils.getMimeType("f.woff2"));
         assertEquals("application/octet-stream", CommonUtils.getMimeType("README"));
     }

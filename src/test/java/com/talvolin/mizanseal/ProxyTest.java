@@ -34,10 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
 /**
- * The page's HTTPS requests through NativeBridge. The allowed hosts stay as they are: the JVM's
- * https proxy setting points at a server on this machine's loopback that takes the CONNECT tunnel
- * and answers over TLS with a certificate for vendor.example, trusted through a trust store made
- * here.
+ * The JVM's https proxy setting points at a loopback server that takes the CONNECT tunnel and
+ * answers over TLS as vendor.example; the allowed hosts stay as they are.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -145,7 +143,6 @@ public class ProxyTest {
         try (Socket plain = server.accept()) {
             BufferedReader connect = new BufferedReader(new InputStreamReader(plain.getInputStream(), StandardCharsets.ISO_8859_1));
             while (!connect.readLine().isEmpty()) {
-                // the CONNECT request and its headers
             }
             plain.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
             SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(plain, "127.0.0.1", plain.getPort(), false);
