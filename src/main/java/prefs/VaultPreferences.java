@@ -27,8 +27,8 @@ public final class VaultPreferences {
     }
 
     /** Every entry, decrypted. */
-    public Map<String, String> getAll() {
-        Map<String, String> all = new HashMap<>();
+    public HashMap<String, String> getAll() {
+        HashMap<String, String> all = new HashMap<>();
         for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
             all.put(entry.getKey(), decrypt((String) entry.getValue()));
         }

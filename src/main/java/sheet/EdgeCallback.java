@@ -26,7 +26,7 @@ public final class EdgeCallback {
         sheet.setPadding(sheet.getPaddingLeft(), sheet.getPaddingTop(), sheet.getPaddingRight(), insets.getBottomInset());
     }
 
-    /** Light status-bar icons' background follows the sheet's background. */
+    /** Gives the status bar dark icons over a light sheet, light icons over a dark one. */
     public void setWindow(Window window) {
         if (window == null || !(sheet.getBackground() instanceof ColorDrawable)) {
             return;

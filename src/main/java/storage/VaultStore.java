@@ -35,14 +35,14 @@ public final class VaultStore {
         }
     }
 
-    public Map<String, String> readAll(String area) {
+    public HashMap<String, String> readAll(String area) {
         VaultPreferences prefs = preferencesFor(area);
         return prefs == null ? new HashMap<>(memoryStore) : prefs.getAll();
     }
 
     public String getItems(String area, String keysJson) {
         synchronized (lock) {
-            return CommonUtils.resolveJsonObject(new HashMap<>(readAll(area)), keysJson).toString();
+            return CommonUtils.resolveJsonObject(readAll(area), keysJson).toString();
         }
     }
 
@@ -50,7 +50,7 @@ public final class VaultStore {
     public String setItems(String area, String itemsJson) {
         synchronized (lock) {
             try {
-                Pair changeLog = CommonUtils.buildChangeLog(new HashMap<>(readAll(area)), itemsJson);
+                Pair changeLog = CommonUtils.buildChangeLog(readAll(area), itemsJson);
                 Map<String, String> next = (Map<String, String>) changeLog.getFirst();
                 VaultPreferences prefs = preferencesFor(area);
                 if (prefs == null) {

@@ -25,6 +25,7 @@ public class BottomNavigationView extends LinearLayout {
         super(context, attrs);
         menu = new PopupMenu(context, this).getMenu();
         new MenuInflater(context).inflate(resourceAttribute(attrs, "menu"), menu);
+        boolean row = getOrientation() == HORIZONTAL;
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             TextView label = new TextView(context);
@@ -33,7 +34,6 @@ public class BottomNavigationView extends LinearLayout {
             label.setOnClickListener(v -> {
                 if (listener != null) listener.onNavigationItemSelected(item);
             });
-            boolean row = getOrientation() == HORIZONTAL;
             addView(label, new LayoutParams(row ? 0 : LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, row ? 1f : 0f));
         }
     }
