@@ -1,11 +1,8 @@
-/*
- * Stand-in placed in an androidx package (see README): the master key, an alias in the key store
- * and the spec it was made with.
- */
 package androidx.emoji2.text;
 
 import android.security.keystore.KeyGenParameterSpec;
 
+/** The master key: an alias in the key store and the spec it was made with. */
 public final class o_2 {
     public final String alias;
     public final KeyGenParameterSpec spec;

@@ -1,7 +1,3 @@
-/*
- * Stand-in placed in an androidx package (see README): tasks that tell the page of native events.
- * Kind 1: a storage change; kind 2: the section the page shows; kind 3: a proxied HTTP response.
- */
 package androidx.emoji2.text;
 
 import android.view.Menu;
@@ -16,6 +12,10 @@ import login.NavItemListener;
 
 import org.json.JSONObject;
 
+/**
+ * Tasks that tell the page of native events. Kind 1: a storage change; kind 2: the section the
+ * page shows; kind 3: a proxied HTTP response.
+ */
 public final class j_2 implements Runnable {
     public final int kind;
     private final Object first;

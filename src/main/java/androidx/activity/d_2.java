@@ -1,10 +1,8 @@
-/*
- * Stand-in placed in an androidx package (see README): kind 1 hands the bridge the activity's WebView.
- */
 package androidx.activity;
 
 import com.talvolin.mizanseal.MainActivity;
 
+/** Kind 1: hands the bridge the activity's WebView. */
 public final class d_2 implements p1.a_2 {
     public final MainActivity activity;
     public final int kind;

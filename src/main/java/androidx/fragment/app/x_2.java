@@ -1,6 +1,3 @@
-/*
- * Stand-in placed in an androidx package (see README): the main screen's back callback.
- */
 package androidx.fragment.app;
 
 import android.view.Gravity;
