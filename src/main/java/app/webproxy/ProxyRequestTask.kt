@@ -112,9 +112,9 @@ internal class ProxyRequestTask(
             val stream = if (statusCode in 200..399) {
                 httpURLConnection.inputStream
             } else {
-                // For error codes getInputStream throws when there is no error stream, which ends
-                // in networkError.
-                httpURLConnection.errorStream ?: httpURLConnection.inputStream
+                // An error code with no body has no error stream; it keeps its status, with an
+                // empty body.
+                httpURLConnection.errorStream
             }
             val readAll = stream?.let { readAll(it) } ?: ByteArray(0)
             

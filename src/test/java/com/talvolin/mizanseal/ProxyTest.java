@@ -80,18 +80,9 @@ public class ProxyTest {
 
     @Test
     public void forwardsAnAllowedRequest() throws Exception {
-        ServerSocket server = new ServerSocket(0);
-        SSLContext tls = tls();
-        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(server.getLocalPort()));
-        Thread serving = new Thread(() -> serveOnce(server, tls));
-        serving.start();
-        MainActivity activity = AppHost.launch();
-        JSONObject response = request(activity, "ok1", "post", "https://members.example/account/api/ping",
+        JSONObject response = serve("HTTP/1.1 201 Created\r\nContent-Type: text/plain\r\nX-Reply: a\r\n"
+                + "Content-Length: 4\r\nConnection: close\r\n\r\npong", "post", "https://members.example/account/api/ping",
                 "{\"X-Test\":\"1\",\"Origin\":\"https://evil.example\",\"Referer\":\"r\"}", "hello");
-        serving.join(10000);
-        server.close();
         assertEquals("POST /account/api/ping", seen.get("line"));
         assertEquals("1", seen.get("x-test"));
         assertNull(seen.get("origin"));
@@ -102,6 +93,17 @@ public class ProxyTest {
         assertEquals("a", response.getJSONObject("headers").getString("x-reply"));
         assertEquals("pong", new String(Base64.getDecoder().decode(response.getString("bodyBase64")), StandardCharsets.UTF_8));
         assertEquals("text/plain", response.getString("contentType"));
+    }
+
+    @Test
+    public void anErrorStatusWithNoBodyKeepsItsStatus() throws Exception {
+        JSONObject response = serve("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n",
+                "HEAD", "https://vendor.example/x", null, null);
+        assertEquals("HEAD /x", seen.get("line"));
+        assertEquals(404, response.getInt("status"));
+        assertFalse(response.getBoolean("ok"));
+        assertFalse(response.has("network"));
+        assertEquals("", response.getString("bodyBase64"));
     }
 
     @Test
@@ -138,8 +140,23 @@ public class ProxyTest {
         return context;
     }
 
-    /** Takes one CONNECT tunnel, then one HTTP request inside TLS, and answers 201 "pong". */
-    private void serveOnce(ServerSocket server, SSLContext tls) {
+    /** Serves one request from the app with the given reply, and hands back the app's response. */
+    private JSONObject serve(String reply, String method, String url, String headers, String body) throws Exception {
+        ServerSocket server = new ServerSocket(0);
+        SSLContext tls = tls();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getLocalPort()));
+        Thread serving = new Thread(() -> serveOnce(server, tls, reply));
+        serving.start();
+        JSONObject response = request(AppHost.launch(), "s1", method, url, headers, body);
+        serving.join(10000);
+        server.close();
+        return response;
+    }
+
+    /** Takes one CONNECT tunnel, then one HTTP request inside TLS, and answers with the reply. */
+    private void serveOnce(ServerSocket server, SSLContext tls, String reply) {
         try (Socket plain = server.accept()) {
             BufferedReader connect = new BufferedReader(new InputStreamReader(plain.getInputStream(), StandardCharsets.ISO_8859_1));
             while (!connect.readLine().isEmpty()) {
@@ -153,15 +170,14 @@ public class ProxyTest {
             for (String header = in.readLine(); !header.isEmpty(); header = in.readLine()) {
                 seen.put(header.substring(0, header.indexOf(':')).toLowerCase(), header.substring(header.indexOf(':') + 1).trim());
             }
-            char[] body = new char[Integer.parseInt(seen.get("content-length"))];
+            char[] body = new char[Integer.parseInt(seen.getOrDefault("content-length", "0"))];
             int read = 0;
             while (read < body.length) {
                 read += in.read(body, read, body.length - read);
             }
             seen.put("body", new String(body));
             OutputStream out = secure.getOutputStream();
-            out.write(("HTTP/1.1 201 Created\r\nContent-Type: text/plain\r\nX-Reply: a\r\n"
-                    + "Content-Length: 4\r\nConnection: close\r\n\r\npong").getBytes(StandardCharsets.UTF_8));
+            out.write(reply.getBytes(StandardCharsets.UTF_8));
             out.flush();
             secure.close();
         } catch (Exception e) {
