@@ -1,6 +1,6 @@
 package billing;
 
-import q1.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlaySkuSpec {
     public final String sku;
@@ -22,7 +22,7 @@ public final class PlaySkuSpec {
         if (this == obj) return true;
         if (!(obj instanceof PlaySkuSpec)) return false;
         PlaySkuSpec other = (PlaySkuSpec) obj;
-        return c_2.a(this.sku, other.sku) && c_2.a(this.titleAr, other.titleAr) && c_2.a(this.priceDisplayAr, other.priceDisplayAr) && c_2.a(this.periodAr, other.periodAr) && c_2.a(this.planKey, other.planKey);
+        return Intrinsics.areEqual(this.sku, other.sku) && Intrinsics.areEqual(this.titleAr, other.titleAr) && Intrinsics.areEqual(this.priceDisplayAr, other.priceDisplayAr) && Intrinsics.areEqual(this.periodAr, other.periodAr) && Intrinsics.areEqual(this.planKey, other.planKey);
     }
 
     @Override

@@ -1,9 +1,13 @@
 package androidx.activity;
 
+import android.webkit.WebView;
+
 import com.talvolin.mizanseal.MainActivity;
 
+import kotlin.jvm.functions.Function0;
+
 /** Kind 1: hands the bridge the activity's WebView. */
-public final class d_2 implements p1.a_2 {
+public final class d_2 implements Function0<WebView> {
     public final MainActivity activity;
     public final int kind;
 
@@ -13,7 +17,7 @@ public final class d_2 implements p1.a_2 {
     }
 
     @Override
-    public Object a() {
+    public WebView invoke() {
         return activity.webView;
     }
 }

@@ -4,8 +4,10 @@ import android.widget.Toast;
 
 import billing.PlaySkuSpec;
 
+import kotlin.jvm.functions.Function0;
+
 /** 0: a plan's button asks the store's billing; 1: a store's button opens its URL. */
-public final class ItemClickListener implements p1.a_2 {
+public final class ItemClickListener implements Function0<Object> {
     public final StoreSheetFragment sheet;
     public final Object item;
     public final int kind;
@@ -17,7 +19,7 @@ public final class ItemClickListener implements p1.a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         if (kind == 0) {
             PlaySkuSpec spec = (PlaySkuSpec) item;
             if (!sheet.activity.billingAdapter.purchase(spec)) {

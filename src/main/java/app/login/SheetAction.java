@@ -1,7 +1,9 @@
 package app.login;
 
+import kotlin.jvm.functions.Function0;
+
 /** The sheet's buttons: 0 manage subscription, 1 the what's-new page, 2 the signing simulator. */
-public final class SheetAction implements p1.a_2 {
+public final class SheetAction implements Function0<Object> {
     public final StoreSheetFragment sheet;
     public final int kind;
 
@@ -11,7 +13,7 @@ public final class SheetAction implements p1.a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         switch (kind) {
             case 0 -> sheet.openUrl("https://vendor.example/account/");
             case 1 -> sheet.activity.loadAsset("whats-new.html");

@@ -18,6 +18,12 @@ import com.google.android.material.button.MaterialButton;
 
 import java.util.List;
 
+import app.util.ListFactoryKt;
+
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Builds its whole view in code. The sheet_mode argument selects the whats-new, play-billing or
  * store-list content.
@@ -29,7 +35,7 @@ public final class StoreSheetFragment extends x0.f {
      * Appends a full-width button to lh. A primary button uses the accent color as its fill, and a
      * secondary one uses it for its text.
      */
-    public static void addButton(LinearLayout lh, String text, boolean primary, p1.a_2 action) {
+    public static void addButton(LinearLayout lh, String text, boolean primary, Function0<?> action) {
         Context ctx = lh.getContext();
         MaterialButton b = new MaterialButton(ctx, null);
         b.setText(text);
@@ -122,7 +128,7 @@ public final class StoreSheetFragment extends x0.f {
 
     @Override
     public final View t(LayoutInflater inflater, ViewGroup container) {
-        q1.c_2.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         Context ctx = C();
         // read mode
         Bundle args = this.k;
@@ -203,19 +209,19 @@ public final class StoreSheetFragment extends x0.f {
 
             // Array order is the on-screen button order. Each entry pairs a label with the URL its
             // button opens.
-            List<i1.a_2> storeList = j1.e_2.o(new i1.a_2[]{
-                new i1.a_2("Google Play (أندرويد)", "https://play.google.com/store/apps/details?id=APP_PACKAGE_ID"),
-                new i1.a_2("تحميل APK المباشر للأندرويد (v1.0.0)", "https://vendor.example/downloads/app/App-Android-1.0.0.apk"),
-                new i1.a_2("Chrome Web Store (إضافة كروم)", "https://chromewebstore.google.com/detail/EXTENSION_ID"),
-                new i1.a_2("Microsoft Store — \u2066STORE_PRODUCT_ID\u2069 (ويندوز)", "https://apps.microsoft.com/detail/STORE_PRODUCT_ID"),
-                new i1.a_2("Ubuntu Snap Store (أوبنتو)", "https://snapcraft.io/SNAP_NAME"),
-                new i1.a_2("مركز تحميلات ماك وسطح المكتب (DMG / PKG / MSI / DEB)", "https://app.vendor.example/#downloads"),
-                new i1.a_2("سياسة الخصوصية (Local-First)", "https://app.vendor.example/privacy.html")
+            List<Pair<String, String>> storeList = ListFactoryKt.listOf(new Pair[]{
+                new Pair("Google Play (أندرويد)", "https://play.google.com/store/apps/details?id=APP_PACKAGE_ID"),
+                new Pair("تحميل APK المباشر للأندرويد (v1.0.0)", "https://vendor.example/downloads/app/App-Android-1.0.0.apk"),
+                new Pair("Chrome Web Store (إضافة كروم)", "https://chromewebstore.google.com/detail/EXTENSION_ID"),
+                new Pair("Microsoft Store — \u2066STORE_PRODUCT_ID\u2069 (ويندوز)", "https://apps.microsoft.com/detail/STORE_PRODUCT_ID"),
+                new Pair("Ubuntu Snap Store (أوبنتو)", "https://snapcraft.io/SNAP_NAME"),
+                new Pair("مركز تحميلات ماك وسطح المكتب (DMG / PKG / MSI / DEB)", "https://app.vendor.example/#downloads"),
+                new Pair("سياسة الخصوصية (Local-First)", "https://app.vendor.example/privacy.html")
             });
-            for (i1.a_2 link : storeList) {
-                String label = (String) link.a;
-                String url = (String) link.b;
-                addButton(lh, label, q1.c_2.a(url, "https://app.vendor.example/#downloads"),
+            for (Pair<String, String> link : storeList) {
+                String label = link.getFirst();
+                String url = link.getSecond();
+                addButton(lh, label, Intrinsics.areEqual(url, "https://app.vendor.example/#downloads"),
                     new ItemClickListener(this, url, 1));
             }
         }

@@ -30,7 +30,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import kotlin.Pair;
+import kotlin.jvm.internal.ClassReference;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KClass;
 import kotlin.text.StringsKt;
 
 /**
@@ -266,8 +268,8 @@ public abstract class CommonUtils {
      * Maps a primitive class to its boxed type, e.g. int to Integer and void to Void. Any other
      * class is returned unchanged.
      */
-    public static final Class toJavaClass(u1.a_2 kClass) {
-        Class cls = ((q1.a_2) kClass).a();
+    public static final Class toJavaClass(KClass kClass) {
+        Class cls = ((ClassReference) kClass).getJClass();
 
         if (!cls.isPrimitive()) {
             return cls;

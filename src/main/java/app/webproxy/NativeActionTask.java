@@ -21,9 +21,9 @@ import m.d_2;
 
 import org.json.JSONObject;
 
-import q1.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import v1.h_2;
+import kotlin.text.StringsKt;
 
 public final class NativeActionTask implements Runnable {
 
@@ -60,7 +60,7 @@ public final class NativeActionTask implements Runnable {
                         MainActivity activity = this.bridge.mainActivity;
                         VaultStore vault = activity.vaultStore;
                         if (vault == null) {
-                            c_2.g("vaultStore");
+                            Intrinsics.throwUninitializedPropertyAccessException("vaultStore");
                             throw null;
                         }
                         String linkedRaw = vault.getItems("local", "[\"mizanseal_account\"]");
@@ -73,7 +73,7 @@ public final class NativeActionTask implements Runnable {
                         String statusLine = (local != null && local.optBoolean("linked", false))
                                 ? "الحساب المربوط: " + local.optString("email", "") + " · الباقة: " + local.optString("plan_key", "trial")
                                 : "الوضع المتوافق مع Google Play — 3 توقيعات مجانية عن بُعد + محاكي التشفير متاح فوراً";
-                        c_2.e(statusLine, "statusLine");
+                        Intrinsics.checkNotNullParameter(statusLine, "statusLine");
                         StoreSheetFragment sheet = new StoreSheetFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("sheet_mode", "play-billing");
@@ -89,7 +89,7 @@ public final class NativeActionTask implements Runnable {
             case 1 -> {
                 MainActivity activity = this.bridge.mainActivity;
                 String jobTitle = argument;
-                if (h_2.s(jobTitle)) {
+                if (StringsKt.isBlank(jobTitle)) {
                     jobTitle = "MizanSeal-Document";
                 }
                 Object printService = activity.getSystemService(Context.PRINT_SERVICE);
@@ -97,23 +97,23 @@ public final class NativeActionTask implements Runnable {
                 if (printManager != null) {
                     WebView webView = activity.webView;
                     if (webView == null) {
-                        c_2.g("webView");
+                        Intrinsics.throwUninitializedPropertyAccessException("webView");
                         throw null;
                     }
                     PrintDocumentAdapter adapter = webView.createPrintDocumentAdapter(jobTitle);
-                    c_2.d(adapter, "createPrintDocumentAdapter(...)");
+                    Intrinsics.checkNotNullExpressionValue(adapter, "createPrintDocumentAdapter(...)");
                     PrintAttributes attributes = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4).build();
                     printManager.print(jobTitle, adapter, attributes);
                 }
             }
             case 2 -> {
                 String rawUrl = this.argument;
-                c_2.e(rawUrl, "rawUrl");
-                if (h_2.v(rawUrl, "https://appassets.androidplatform.net/", false)) {
+                Intrinsics.checkNotNullParameter(rawUrl, "rawUrl");
+                if (StringsKt.startsWith(rawUrl, "https://appassets.androidplatform.net/", false)) {
                     this.bridge.mainActivity.loadPage(rawUrl);
-                } else if (h_2.v(rawUrl, "https://vendor.example/account/login.php", true) && h_2.o(rawUrl, "extension-sync.php", false)) {
+                } else if (StringsKt.startsWith(rawUrl, "https://vendor.example/account/login.php", true) && StringsKt.contains(rawUrl, "extension-sync.php", false)) {
                     this.bridge.mainActivity.openLoginDialog(rawUrl);
-                } else if (h_2.v(rawUrl, "https://", true)) {
+                } else if (StringsKt.startsWith(rawUrl, "https://", true)) {
                     boolean launched = false;
                     try {
                         d_2 builder = new d_2();
@@ -130,7 +130,7 @@ public final class NativeActionTask implements Runnable {
                     if (!launched) {
                         try {
                             Intent fallback = new Intent(Intent.ACTION_VIEW, Uri.parse(rawUrl)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            c_2.d(fallback, "addFlags(...)");
+                            Intrinsics.checkNotNullExpressionValue(fallback, "addFlags(...)");
                             this.bridge.activity.startActivity(fallback);
                         } catch (Throwable ignored) {
                         }

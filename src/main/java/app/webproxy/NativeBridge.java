@@ -40,9 +40,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q1.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import v1.h_2;
+import kotlin.text.StringsKt;
 
 public final class NativeBridge {
     public final MainActivity activity;
@@ -53,8 +53,8 @@ public final class NativeBridge {
     public final ExecutorService executor;
 
     public NativeBridge(MainActivity activity, d_2 webViewProvider, VaultStore vaultStore, DelegatingCallback usbDetector, MainActivity mainActivity) {
-        c_2.e(vaultStore, "vaultStore");
-        c_2.e(usbDetector, "usbDetector");
+        Intrinsics.checkNotNullParameter(vaultStore, "vaultStore");
+        Intrinsics.checkNotNullParameter(usbDetector, "usbDetector");
         this.activity = activity;
         this.webViewProvider = webViewProvider;
         this.vault = vaultStore;
@@ -64,25 +64,25 @@ public final class NativeBridge {
     }
 
     public final void runScript(String area, String payload) {
-        if (payload.equals("{}") || h_2.s(payload)) return;
-        WebView wv = (WebView) this.webViewProvider.a();
+        if (payload.equals("{}") || StringsKt.isBlank(payload)) return;
+        WebView wv = this.webViewProvider.invoke();
         wv.post(new j_2(area, wv, payload, 1));
     }
 
     @JavascriptInterface
     public final String completeAccountSync(String token, String assertion, String signature, String email) throws JSONException {
-        c_2.e(token, "token");
-        c_2.e(assertion, "assertion");
-        c_2.e(signature, "signature");
-        c_2.e(email, "email");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(assertion, "assertion");
+        Intrinsics.checkNotNullParameter(signature, "signature");
+        Intrinsics.checkNotNullParameter(email, "email");
         JSONObject result = this.vault.linkAccount(token, assertion, signature, email);
-        WebView wv = (WebView) this.webViewProvider.a();
+        WebView wv = this.webViewProvider.invoke();
         wv.post(new AccountSyncCallback(12, this));
         JSONObject json = new JSONObject();
         json.put("ok", true);
         json.put("account", result);
         String res = json.toString();
-        c_2.d(res, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(res, "toString(...)");
         return res;
     }
 
@@ -111,73 +111,73 @@ public final class NativeBridge {
         json.put("downloadsHubUrl", "https://app.vendor.example/#downloads");
         
         String res = json.toString();
-        c_2.d(res, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(res, "toString(...)");
         return res;
     }
 
     @JavascriptInterface
     public final String getTokenStatus() {
         String res = this.usbDetector.listUsbDevices().toString();
-        c_2.d(res, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(res, "toString(...)");
         return res;
     }
 
     @JavascriptInterface
     public final void httpRequestAsync(String reqId, String method, String url, String headersJsonString, String bodyText) {
-        c_2.e(reqId, "reqId");
-        c_2.e(method, "method");
-        c_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(reqId, "reqId");
+        Intrinsics.checkNotNullParameter(method, "method");
+        Intrinsics.checkNotNullParameter(url, "url");
         ProxyRequestTask task = new ProxyRequestTask(method, url, headersJsonString, bodyText, this, reqId);
         executor.execute(task);
     }
 
     @JavascriptInterface
     public final void onWebNavigationSync(String navId, String subTab) {
-        c_2.e(navId, "navId");
-        c_2.e(subTab, "subTab");
-        WebView wv = (WebView) this.webViewProvider.a();
+        Intrinsics.checkNotNullParameter(navId, "navId");
+        Intrinsics.checkNotNullParameter(subTab, "subTab");
+        WebView wv = this.webViewProvider.invoke();
         wv.post(new j_2(this, navId, subTab, 2));
     }
 
     @JavascriptInterface
     public final void openExternalUrl(String rawUrl) {
-        c_2.e(rawUrl, "rawUrl");
-        String url = h_2.w(rawUrl).toString();
+        Intrinsics.checkNotNullParameter(rawUrl, "rawUrl");
+        String url = StringsKt.trim(rawUrl).toString();
         if (url.length() == 0) return;
-        WebView wv = (WebView) this.webViewProvider.a();
+        WebView wv = this.webViewProvider.invoke();
         wv.post(new NativeActionTask(url, this, 2)); // using index 2 for external url
     }
 
     @JavascriptInterface
     public final void openNativeView(String action) {
-        c_2.e(action, "action");
-        WebView wv = (WebView) this.webViewProvider.a();
+        Intrinsics.checkNotNullParameter(action, "action");
+        WebView wv = this.webViewProvider.invoke();
         wv.post(new NativeActionTask(action, this, 0));
     }
 
     @JavascriptInterface
     public final void printPage(String jobTitle) {
-        c_2.e(jobTitle, "jobTitle");
-        WebView wv = (WebView) this.webViewProvider.a();
+        Intrinsics.checkNotNullParameter(jobTitle, "jobTitle");
+        WebView wv = this.webViewProvider.invoke();
         wv.post(new NativeActionTask(this, jobTitle, 1));
     }
 
     @JavascriptInterface
     public final String saveAndShareFile(String filename, String mimeType, String base64Data) throws JSONException {
         MainActivity activity = this.activity;
-        c_2.e(filename, "filename");
-        c_2.e(mimeType, "mimeType");
-        c_2.e(base64Data, "base64Data");
+        Intrinsics.checkNotNullParameter(filename, "filename");
+        Intrinsics.checkNotNullParameter(mimeType, "mimeType");
+        Intrinsics.checkNotNullParameter(base64Data, "base64Data");
         try {
             Pattern unsafeCompile = Pattern.compile("[\\\\/:*?\"<>|\\x00-\\x1F]");
-            c_2.d(unsafeCompile, "compile(...)");
+            Intrinsics.checkNotNullExpressionValue(unsafeCompile, "compile(...)");
             String safeReplaced = unsafeCompile.matcher(filename).replaceAll("_");
-            c_2.d(safeReplaced, "replaceAll(...)");
+            Intrinsics.checkNotNullExpressionValue(safeReplaced, "replaceAll(...)");
             Pattern dotCompile = Pattern.compile("\\.{2,}");
-            c_2.d(dotCompile, "compile(...)");
+            Intrinsics.checkNotNullExpressionValue(dotCompile, "compile(...)");
             String safeName = dotCompile.matcher(safeReplaced).replaceAll("_");
-            c_2.d(safeName, "replaceAll(...)");
-            String safeName2 = h_2.w(safeName).toString();
+            Intrinsics.checkNotNullExpressionValue(safeName, "replaceAll(...)");
+            String safeName2 = StringsKt.trim(safeName).toString();
             String resolvedName = safeName2.length() == 0 ? "mizanseal-export.bin" : safeName2;
             
             File exportsDir = new File(activity.getCacheDir(), "exports");
@@ -185,13 +185,13 @@ public final class NativeBridge {
             File dst = new File(exportsDir, resolvedName);
             
             String cleanBase64 = base64Data;
-            int index = h_2.r(base64Data, "base64,", 0, false);
+            int index = StringsKt.indexOf(base64Data, "base64,", 0, false);
             if (index != -1) {
                 cleanBase64 = base64Data.substring(index + 7, base64Data.length());
-                c_2.d(cleanBase64, "substring(...)");
+                Intrinsics.checkNotNullExpressionValue(cleanBase64, "substring(...)");
             }
             byte[] decodedBytes = Base64.decode(cleanBase64, 0);
-            c_2.b(decodedBytes);
+            Intrinsics.checkNotNull(decodedBytes);
             
             try (FileOutputStream fos = new FileOutputStream(dst)) {
                 fos.write(decodedBytes);
@@ -199,7 +199,7 @@ public final class NativeBridge {
             
             Uri shareUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", dst);
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            shareIntent.setType(h_2.s(mimeType) ? "application/octet-stream" : mimeType);
+            shareIntent.setType(StringsKt.isBlank(mimeType) ? "application/octet-stream" : mimeType);
             shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, resolvedName);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -212,7 +212,7 @@ public final class NativeBridge {
             json.put("filename", resolvedName);
             json.put("bytes", decodedBytes.length);
             String res = json.toString();
-            c_2.b(res);
+            Intrinsics.checkNotNull(res);
             return res;
         } catch (Throwable th) {
             JSONObject fail = new JSONObject();
@@ -220,21 +220,21 @@ public final class NativeBridge {
             String errorMsg = th.getMessage();
             fail.put("error", errorMsg != null ? errorMsg : "EXPORT_FAILED");
             String res = fail.toString();
-            c_2.b(res);
+            Intrinsics.checkNotNull(res);
             return res;
         }
     }
 
     @JavascriptInterface
     public final void startAccountLogin(String url) {
-        c_2.e(url, "url");
-        WebView wv = (WebView) this.webViewProvider.a();
+        Intrinsics.checkNotNullParameter(url, "url");
+        WebView wv = this.webViewProvider.invoke();
         wv.post(new NativeActionTask(this, url, 3));
     }
 
     @JavascriptInterface
     public final String storageClear(String area) throws JSONException {
-        c_2.e(area, "area");
+        Intrinsics.checkNotNullParameter(area, "area");
         VaultStore cs = this.vault;
         Object monitor = cs.lock;
         String res;
@@ -260,7 +260,7 @@ public final class NativeBridge {
                 ed.commit();
             }
             res = changesObj.toString();
-            c_2.d(res, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(res, "toString(...)");
         }
         runScript(area, res);
         return res;
@@ -268,14 +268,14 @@ public final class NativeBridge {
 
     @JavascriptInterface
     public final String storageGet(String area, String keysJson) {
-        c_2.e(area, "area");
+        Intrinsics.checkNotNullParameter(area, "area");
         return this.vault.getItems(area, keysJson);
     }
 
     @JavascriptInterface
     public final String storageRemove(String area, String keysJson) throws JSONException {
-        c_2.e(area, "area");
-        c_2.e(keysJson, "keysJson");
+        Intrinsics.checkNotNullParameter(area, "area");
+        Intrinsics.checkNotNullParameter(keysJson, "keysJson");
         VaultStore cs = this.vault;
         Object monitor = cs.lock;
         String res;
@@ -310,7 +310,7 @@ public final class NativeBridge {
                 ed.commit();
             }
             res = changesObj.toString();
-            c_2.d(res, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(res, "toString(...)");
         }
         runScript(area, res);
         return res;
@@ -318,8 +318,8 @@ public final class NativeBridge {
 
     @JavascriptInterface
     public final String storageSet(String area, String itemsJson) throws JSONException {
-        c_2.e(area, "area");
-        c_2.e(itemsJson, "itemsJson");
+        Intrinsics.checkNotNullParameter(area, "area");
+        Intrinsics.checkNotNullParameter(itemsJson, "itemsJson");
         String res = this.vault.setItems(area, itemsJson);
         runScript(area, res);
         return res;

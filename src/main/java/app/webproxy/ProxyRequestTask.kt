@@ -34,7 +34,7 @@ internal class ProxyRequestTask(
             fetch(url)
         }
         
-        val webView = webViewHolder.webViewProvider.a() as WebView
+        val webView = webViewHolder.webViewProvider()
         // The post puts the callback on the WebView's UI thread, since this task runs elsewhere.
         webView.post(j_2(callbackId, response, webView, 3))
     }

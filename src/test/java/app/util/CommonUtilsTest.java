@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.Pair;
+import kotlin.jvm.internal.ClassReference;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -131,8 +132,8 @@ public class CommonUtilsTest {
 
     @Test
     public void toJavaClassBoxesPrimitives() {
-        assertSame(Integer.class, CommonUtils.toJavaClass(new q1.a_2(int.class)));
-        assertSame(String.class, CommonUtils.toJavaClass(new q1.a_2(String.class)));
+        assertSame(Integer.class, CommonUtils.toJavaClass(new ClassReference(int.class)));
+        assertSame(String.class, CommonUtils.toJavaClass(new ClassReference(String.class)));
     }
 
     @Test

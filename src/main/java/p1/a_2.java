@@ -1,6 +1,0 @@
-package p1;
-
-/** An action without arguments. */
-public interface a_2 {
-    Object a();
-}
