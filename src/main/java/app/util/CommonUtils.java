@@ -79,7 +79,7 @@ public abstract class CommonUtils {
                         int uid = Binder.getCallingUid();
                         mode = appOps == null ? 1 : appOps.checkOpNoThrow(op, uid, packageName);
                         if (mode == AppOpsManager.MODE_ALLOWED) {
-                            String callerPackage = y.d_2.a(context);
+                            String callerPackage = context.getOpPackageName();
                             mode = appOps != null ? appOps.checkOpNoThrow(op, myUid, callerPackage) : 1;
                         }
                     } else {
@@ -239,7 +239,7 @@ public abstract class CommonUtils {
             XmlResourceParser parser = res.getXml(id);
             try {
                 // Inflation runs outside the lock, so two threads may inflate the same id at once.
-                colorStateList2 = A.c_2.a(res, parser, theme);
+                colorStateList2 = ColorStateList.createFromXml(res, parser, theme);
             } catch (Exception e) {
                 Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);
             }
