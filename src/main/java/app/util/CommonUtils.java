@@ -109,11 +109,11 @@ public abstract class CommonUtils {
                         closeable.close();
                     } catch (Throwable closeError) {
                         if (received != closeError) {
-                            Integer sdkInt = l1.a_2.a;
+                            Integer sdkInt = AndroidSdk.SDK_INT;
                             // Throwable.addSuppressed needs API 19. Below that, the reflected
                             // method is invoked if present; otherwise the close error is dropped.
                             if (sdkInt != null && sdkInt.intValue() < 19) {
-                                Method strategy = k1.a_2.a;
+                                Method strategy = AddSuppressedMethod.METHOD;
                                 if (strategy != null) {
                                     strategy.invoke(received, closeError);
                                 }
@@ -194,23 +194,23 @@ public abstract class CommonUtils {
         Object lock;
         SparseArray cachedList;
         ColorStateList colorStateList2;
-        A.j_2 entry;
+        ColorStateListCacheEntry entry;
         TypedValue tv;
         Resources res = context.getResources();
         Resources.Theme theme = context.getTheme();
-        A.k_2 key = new A.k_2(res, theme);
-        lock = A.o_2.c;
+        ColorStateListCacheKey key = new ColorStateListCacheKey(res, theme);
+        lock = ColorStateListCache.LOCK;
         synchronized (lock) {
-            cachedList = (SparseArray) A.o_2.b_2.get(key);
+            cachedList = (SparseArray) ColorStateListCache.CACHES.get(key);
             colorStateList2 = null;
             // Stays null when not found in cache
             colorStateList1 = null;
             if (cachedList != null && cachedList.size() > 0) {
-                entry = (A.j_2) cachedList.get(id);
+                entry = (ColorStateListCacheEntry) cachedList.get(id);
                 if (entry != null) {
                     // Match both configuration and theme equality
-                    if (entry.b.equals(res.getConfiguration()) && (theme == null && entry.c == 0 || theme != null && entry.c == theme.hashCode())) {
-                        colorStateList1 = entry.a;
+                    if (entry.configuration.equals(res.getConfiguration()) && (theme == null && entry.themeHash == 0 || theme != null && entry.themeHash == theme.hashCode())) {
+                        colorStateList1 = entry.value;
                     } else {
                         // Remove outdated entry
                         cachedList.remove(id);
@@ -222,7 +222,7 @@ public abstract class CommonUtils {
             return colorStateList1;
         }
         // Cache miss → inflate color state list
-        ThreadLocal<TypedValue> tvlocal = A.o_2.a;
+        ThreadLocal<TypedValue> tvlocal = ColorStateListCache.TYPED_VALUE;
         // One TypedValue per thread avoids an allocation per lookup; each getValue overwrites it.
         tv = tvlocal.get();
         if (tv == null) {
@@ -247,15 +247,15 @@ public abstract class CommonUtils {
         colorStateList1 = colorStateList2;
         // Only lists inflated here are cached; framework fallbacks are not.
         if (colorStateList1 != null) {
-            lock = A.o_2.c;
+            lock = ColorStateListCache.LOCK;
             synchronized (lock) {
-                WeakHashMap cachesWeak = A.o_2.b_2;
+                WeakHashMap cachesWeak = ColorStateListCache.CACHES;
                 cachedList = (SparseArray) cachesWeak.get(key);
                 if (cachedList == null) {
                     cachedList = new SparseArray();
                     cachesWeak.put(key, cachedList);
                 }
-                cachedList.append(id, new A.j_2(colorStateList2, key.a.getConfiguration(), theme));
+                cachedList.append(id, new ColorStateListCacheEntry(colorStateList2, key.resources.getConfiguration(), theme));
             }
             return colorStateList2;
         } else {
@@ -456,14 +456,14 @@ public abstract class CommonUtils {
     }
 
     /**
-     * Parses a key selector into a list. Blank text or null gives SheetAction.EMPTY, and keys must
+     * Parses a key selector into a list. Blank text or null gives EmptyList.EMPTY, and keys must
      * not be null. An array keeps its non-empty string forms, and a malformed one gives the empty
      * list. A quoted string is unescaped. Any other text, including undefined or an object,
      * becomes one key.
      */
     public static List parseKeys(String keys) {
         String normalized = StringsKt.trim((CharSequence) keys).toString();
-        List result = SheetAction.EMPTY;
+        List result = EmptyList.EMPTY;
         if (normalized.length() == 0 || normalized.equals("null")) {
             return result;
         }

@@ -53,9 +53,9 @@ public class CommonUtilsTest {
 
     @Test
     public void parseKeysReadsEverySelectorForm() {
-        assertSame(SheetAction.EMPTY, CommonUtils.parseKeys("  "));
+        assertSame(EmptyList.EMPTY, CommonUtils.parseKeys("  "));
         assertEquals(Arrays.asList("a", "b"), CommonUtils.parseKeys("[\"a\", \"\", \"b\"]"));
-        assertEquals(SheetAction.EMPTY, CommonUtils.parseKeys("[\"a\""));
+        assertEquals(EmptyList.EMPTY, CommonUtils.parseKeys("[\"a\""));
         assertEquals(Arrays.asList("k\"q"), CommonUtils.parseKeys("\"k\\\"q\""));
         assertEquals(Arrays.asList("plain"), CommonUtils.parseKeys("plain"));
     }
@@ -153,11 +153,11 @@ public class CommonUtilsTest {
 
     @Test
     public void listOfWrapsTheArray() {
-        assertSame(SheetAction.EMPTY, ListFactoryKt.listOf());
+        assertSame(EmptyList.EMPTY, ListFactoryKt.listOf());
         String[] items = {"x", "y"};
         List<?> list = ListFactoryKt.listOf((Object[]) items);
         items[0] = "z";
         assertEquals("z", list.get(0));
-        assertNotSame(SheetAction.EMPTY, list);
+        assertNotSame(EmptyList.EMPTY, list);
     }
 }

@@ -1,10 +1,10 @@
-package k1;
+package app.util;
 
 import java.lang.reflect.Method;
 
 /** Throwable.addSuppressed by reflection, or null where it is absent. */
-public final class a_2 {
-    public static final Method a;
+public final class AddSuppressedMethod {
+    public static final Method METHOD;
 
     static {
         Method method = null;
@@ -12,9 +12,9 @@ public final class a_2 {
             method = Throwable.class.getMethod("addSuppressed", Throwable.class);
         } catch (Throwable ignored) {
         }
-        a = method;
+        METHOD = method;
     }
 
-    private a_2() {
+    private AddSuppressedMethod() {
     }
 }

@@ -3,10 +3,10 @@ package app.util;
 import java.util.Collections;
 import java.util.List;
 
-public final class SheetAction {
+public final class EmptyList {
     /** The empty list. */
     public static final List EMPTY = Collections.emptyList();
 
-    private SheetAction() {
+    private EmptyList() {
     }
 }

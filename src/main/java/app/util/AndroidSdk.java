@@ -1,8 +1,8 @@
-package l1;
+package app.util;
 
 /** The Android SDK level, or null off Android. */
-public final class a_2 {
-    public static final Integer a;
+public final class AndroidSdk {
+    public static final Integer SDK_INT;
 
     static {
         Integer sdk = null;
@@ -13,9 +13,9 @@ public final class a_2 {
             }
         } catch (Throwable ignored) {
         }
-        a = sdk;
+        SDK_INT = sdk;
     }
 
-    private a_2() {
+    private AndroidSdk() {
     }
 }
