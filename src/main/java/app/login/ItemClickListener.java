@@ -23,7 +23,7 @@ public final class ItemClickListener implements Function0<Object> {
         if (kind == 0) {
             PlaySkuSpec spec = (PlaySkuSpec) item;
             if (!sheet.activity.billingAdapter.purchase(spec)) {
-                Toast.makeText(sheet.C(), "لم يتم الدفع: " + spec.titleAr, Toast.LENGTH_SHORT).show();
+                Toast.makeText(sheet.getContext(), "لم يتم الدفع: " + spec.titleAr, Toast.LENGTH_SHORT).show();
             }
         } else if (kind == 1) {
             sheet.openUrl((String) item);

@@ -8,16 +8,18 @@ import android.webkit.WebView;
 
 import com.talvolin.mizanseal.MainActivity;
 
+import sheet.SheetFragment;
+
 /** The account login page in a sheet; the sync link it ends on links the account. */
-public final class LoginDialogFragment extends x0.f {
+public final class LoginDialogFragment extends SheetFragment {
     public MainActivity host;
 
     @Override
-    public View t(LayoutInflater inflater, ViewGroup container) {
-        WebView webView = new WebView(C());
+    public View createView(LayoutInflater inflater, ViewGroup container) {
+        WebView webView = new WebView(getContext());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new ModeWebViewClient(2, host));
-        webView.loadUrl(k.getString("login_url"));
+        webView.loadUrl(getArguments().getString("login_url"));
         return webView;
     }
 

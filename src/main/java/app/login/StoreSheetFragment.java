@@ -16,7 +16,12 @@ import billing.PlaySkuSpec;
 import com.talvolin.mizanseal.MainActivity;
 import com.google.android.material.button.MaterialButton;
 
+import customtabs.CustomTabsIntent;
+import customtabs.CustomTabsIntentBuilder;
+
 import java.util.List;
+
+import sheet.SheetFragment;
 
 import app.util.ListFactoryKt;
 
@@ -28,7 +33,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Builds its whole view in code. The sheet_mode argument selects the whats-new, play-billing or
  * store-list content.
  */
-public final class StoreSheetFragment extends x0.f {
+public final class StoreSheetFragment extends SheetFragment {
     public MainActivity activity;
 
     /**
@@ -53,7 +58,7 @@ public final class StoreSheetFragment extends x0.f {
             b.setBackgroundColor(ctx.getColor(2131034872));
             b.setTextColor(ctx.getColor(2131034870));
         }
-        b.setOnClickListener(new Q0.a_2(5, action));
+        b.setOnClickListener(new ActionClickListener(5, action));
         lh.addView(b);
     }
 
@@ -109,29 +114,29 @@ public final class StoreSheetFragment extends x0.f {
     }
 
     public final void openUrl(String url) {
-        Context ctx = C();
+        Context ctx = getContext();
         // Any failure while building or launching the custom tab, including a missing handler,
         // falls back to a plain ACTION_VIEW intent for the same URL.
         try {
             // Custom tab with the page title shown
-            m.d_2 builder = new m.d_2();
-            builder.a.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
-            A.i_2 tabsIntent = builder.a();
+            CustomTabsIntentBuilder builder = new CustomTabsIntentBuilder();
+            builder.intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+            CustomTabsIntent tabsIntent = builder.build();
             Uri uri = Uri.parse(url);
-            Intent intent = (Intent) tabsIntent.g;
+            Intent intent = tabsIntent.intent;
             intent.setData(uri);
-            ctx.startActivity(intent, (Bundle) tabsIntent.h);
+            ctx.startActivity(intent, tabsIntent.startOptions);
         } catch (Throwable ignored) {
-            G(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        Context ctx = C();
+        Context ctx = getContext();
         // read mode
-        Bundle args = this.k;
+        Bundle args = getArguments();
         // The arguments bundle may be absent, so every read is null-guarded. An unknown or missing
         // sheet_mode falls through to the store list.
         String mode = args != null ? args.getString("sheet_mode") : null;

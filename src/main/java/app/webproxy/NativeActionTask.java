@@ -1,7 +1,5 @@
 package app.webproxy;
 
-import A.i_2;
-
 import storage.VaultStore;
 
 import android.content.Context;
@@ -17,7 +15,8 @@ import com.talvolin.mizanseal.MainActivity;
 
 import app.login.StoreSheetFragment;
 
-import m.d_2;
+import customtabs.CustomTabsIntent;
+import customtabs.CustomTabsIntentBuilder;
 
 import org.json.JSONObject;
 
@@ -116,14 +115,14 @@ public final class NativeActionTask implements Runnable {
                 } else if (StringsKt.startsWith(rawUrl, "https://", true)) {
                     boolean launched = false;
                     try {
-                        d_2 builder = new d_2();
-                        builder.a.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
-                        i_2 tabs = builder.a();
-                        Intent intent = (Intent) tabs.g;
+                        CustomTabsIntentBuilder builder = new CustomTabsIntentBuilder();
+                        builder.intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+                        CustomTabsIntent tabs = builder.build();
+                        Intent intent = tabs.intent;
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Context context = this.bridge.activity;
                         intent.setData(Uri.parse(rawUrl));
-                        context.startActivity(intent, (Bundle) tabs.h);
+                        context.startActivity(intent, tabs.startOptions);
                         launched = true;
                     } catch (Throwable ignored) {
                     }

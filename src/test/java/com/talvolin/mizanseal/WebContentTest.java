@@ -118,18 +118,18 @@ public class WebContentTest {
         activity.bridge.openNativeView("stores");
         AppHost.idle();
         StoreSheetFragment stores = (StoreSheetFragment) activity.getFragments().findByTag("stores_whatsnew_sheet");
-        assertEquals("stores", stores.k.getString("sheet_mode"));
+        assertEquals("stores", stores.getArguments().getString("sheet_mode"));
 
         activity.bridge.openNativeView("play-billing");
         AppHost.idle();
         StoreSheetFragment billing = (StoreSheetFragment) activity.getFragments().findByTag("play_billing_sheet");
-        assertTrue(billing.k.getString("status_line").startsWith("الوضع المتوافق"));
+        assertTrue(billing.getArguments().getString("status_line").startsWith("الوضع المتوافق"));
         billing.dismiss();
         activity.vaultStore.linkAccount("T", "A", "S", "a@b.example");
         activity.bridge.openNativeView("play-billing");
         AppHost.idle();
         billing = (StoreSheetFragment) activity.getFragments().findByTag("play_billing_sheet");
-        assertEquals("الحساب المربوط: a@b.example · الباقة: trial", billing.k.getString("status_line"));
+        assertEquals("الحساب المربوط: a@b.example · الباقة: trial", billing.getArguments().getString("status_line"));
     }
 
     @Test

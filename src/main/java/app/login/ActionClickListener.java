@@ -1,15 +1,15 @@
-package Q0;
+package app.login;
 
 import android.view.View;
 
 import kotlin.jvm.functions.Function0;
 
 /** Click listener; kind 5 runs its action. */
-public final class a_2 implements View.OnClickListener {
+public final class ActionClickListener implements View.OnClickListener {
     public final int kind;
     public final Function0<?> action;
 
-    public a_2(int kind, Function0<?> action) {
+    public ActionClickListener(int kind, Function0<?> action) {
         this.kind = kind;
         this.action = action;
     }

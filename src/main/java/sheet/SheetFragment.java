@@ -1,9 +1,7 @@
-package x0;
+package sheet;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,26 +9,12 @@ import android.view.ViewGroup;
 
 import base.BaseActivity;
 
-import sheet.SheetDialog;
-
-/** A sheet: a dialog fragment shown in a SheetDialog, its view built by t(). */
-public abstract class f extends DialogFragment {
-    /** The arguments. */
-    public Bundle k;
-
-    public abstract View t(LayoutInflater inflater, ViewGroup container);
-
-    public final Context C() {
-        return getActivity();
-    }
-
-    public final void G(Intent intent) {
-        startActivity(intent);
-    }
+/** A sheet: a dialog fragment shown in a SheetDialog, its view built by createView(). */
+public abstract class SheetFragment extends DialogFragment {
+    public abstract View createView(LayoutInflater inflater, ViewGroup container);
 
     public final void setArgs(Bundle args) {
         setArguments(args);
-        k = args;
     }
 
     /** Shows the sheet under the tag at once. */
@@ -46,6 +30,6 @@ public abstract class f extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return t(inflater, container);
+        return createView(inflater, container);
     }
 }
