@@ -2,8 +2,6 @@ package crypto;
 
 import android.content.Context;
 
-import androidx.emoji2.text.o_2;
-
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 
@@ -16,7 +14,7 @@ public final class SecurePrefs {
     }
 
     /** The named preferences, encrypted with the key-store key under the master key's alias. */
-    public static VaultPreferences create(Context context, String name, o_2 masterKey) throws GeneralSecurityException, java.io.IOException {
+    public static VaultPreferences create(Context context, String name, MasterKey masterKey) throws GeneralSecurityException, java.io.IOException {
         KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
         keyStore.load(null);
         SecretKey key = (SecretKey) keyStore.getKey(masterKey.alias, null);

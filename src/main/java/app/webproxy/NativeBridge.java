@@ -11,9 +11,7 @@ import android.util.Base64;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import androidx.activity.d_2;
 import androidx.core.content.FileProvider;
-import androidx.emoji2.text.j_2;
 
 import app.callbacks.DelegatingCallback;
 
@@ -46,13 +44,13 @@ import kotlin.text.StringsKt;
 
 public final class NativeBridge {
     public final MainActivity activity;
-    public final d_2 webViewProvider;
+    public final WebViewProvider webViewProvider;
     public final VaultStore vault;
     public final DelegatingCallback usbDetector;
     public final MainActivity mainActivity;
     public final ExecutorService executor;
 
-    public NativeBridge(MainActivity activity, d_2 webViewProvider, VaultStore vaultStore, DelegatingCallback usbDetector, MainActivity mainActivity) {
+    public NativeBridge(MainActivity activity, WebViewProvider webViewProvider, VaultStore vaultStore, DelegatingCallback usbDetector, MainActivity mainActivity) {
         Intrinsics.checkNotNullParameter(vaultStore, "vaultStore");
         Intrinsics.checkNotNullParameter(usbDetector, "usbDetector");
         this.activity = activity;
@@ -66,7 +64,7 @@ public final class NativeBridge {
     public final void runScript(String area, String payload) {
         if (payload.equals("{}") || StringsKt.isBlank(payload)) return;
         WebView wv = this.webViewProvider.invoke();
-        wv.post(new j_2(area, wv, payload, 1));
+        wv.post(new PageEventTask(area, wv, payload, 1));
     }
 
     @JavascriptInterface
@@ -136,7 +134,7 @@ public final class NativeBridge {
         Intrinsics.checkNotNullParameter(navId, "navId");
         Intrinsics.checkNotNullParameter(subTab, "subTab");
         WebView wv = this.webViewProvider.invoke();
-        wv.post(new j_2(this, navId, subTab, 2));
+        wv.post(new PageEventTask(this, navId, subTab, 2));
     }
 
     @JavascriptInterface

@@ -1,7 +1,5 @@
 package app.webproxy
 
-import android.webkit.WebView
-import androidx.emoji2.text.j_2
 import app.proxy.ProxyUtils
 import org.json.JSONObject
 import java.io.ByteArrayOutputStream
@@ -36,7 +34,7 @@ internal class ProxyRequestTask(
         
         val webView = webViewHolder.webViewProvider()
         // The post puts the callback on the WebView's UI thread, since this task runs elsewhere.
-        webView.post(j_2(callbackId, response, webView, 3))
+        webView.post(PageEventTask(callbackId, response, webView, 3))
     }
 
     // Only HTTPS requests to allowed hosts may be proxied; one host is limited to its API path.

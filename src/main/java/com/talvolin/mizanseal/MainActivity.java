@@ -20,10 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.d_2;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.emoji2.text.o_2;
-import androidx.fragment.app.x_2;
 
 import base.BaseActivity;
 import base.ContextReadyListener;
@@ -41,6 +38,7 @@ import compat.ReceiverCompat;
 
 import controller.InsetsController;
 
+import crypto.MasterKey;
 import crypto.MasterKeyLock;
 import crypto.SecurePrefs;
 
@@ -70,6 +68,7 @@ import storage.VaultStore;
 import views.WindowViewHelper;
 
 import app.webproxy.NativeBridge;
+import app.webproxy.WebViewProvider;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -234,7 +233,7 @@ public final class MainActivity extends BaseActivity {
                     }
                 }
             }
-            o_2 masterKey = new o_2(spec.getKeystoreAlias(), spec);
+            MasterKey masterKey = new MasterKey(spec.getKeystoreAlias(), spec);
             store.localPrefs = SecurePrefs.create(appContext, "mizanseal_vault_local", masterKey);
             store.syncPrefs = SecurePrefs.create(appContext, "mizanseal_vault_sync", masterKey);
             store.memoryStore = new ConcurrentHashMap<>();
@@ -251,10 +250,9 @@ public final class MainActivity extends BaseActivity {
         billingAdapter = new BillingAdapter();
 
         // ─── NativeBridge ──────────────────────────────────────────
-        d_2 uiCallback = new d_2(this, 1);
         bridge = new NativeBridge(
                 this,
-                uiCallback,
+                new WebViewProvider(this, 1),
                 vaultStore,
                 usbDetector,
                 this
@@ -285,7 +283,7 @@ public final class MainActivity extends BaseActivity {
         drawerNav.setNavigationItemSelectedListener(new NavItemListener(this));
 
         // زر الرجوع
-        getBackDispatcher().addCallback(this, new x_2(this));
+        getBackDispatcher().addCallback(this, new BackHandler(this));
 
         // ─── USB ────────────────────────────────────────────────────────
         refreshUsbStatus();

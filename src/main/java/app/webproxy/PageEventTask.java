@@ -1,10 +1,8 @@
-package androidx.emoji2.text;
+package app.webproxy;
 
 import android.view.Menu;
 import android.view.MenuItem;
 import android.webkit.WebView;
-
-import app.webproxy.NativeBridge;
 
 import com.talvolin.mizanseal.MainActivity;
 
@@ -16,14 +14,14 @@ import org.json.JSONObject;
  * Tasks that tell the page of native events. Kind 1: a storage change; kind 2: the section the
  * page shows; kind 3: a proxied HTTP response.
  */
-public final class j_2 implements Runnable {
+public final class PageEventTask implements Runnable {
     public final int kind;
     private final Object first;
     private final Object second;
     private final Object third;
 
     /** Kind 1: the area, the WebView and the changes JSON. */
-    public j_2(String area, WebView webView, String changesJson, int kind) {
+    public PageEventTask(String area, WebView webView, String changesJson, int kind) {
         this.kind = kind;
         this.first = area;
         this.second = webView;
@@ -31,7 +29,7 @@ public final class j_2 implements Runnable {
     }
 
     /** Kind 2: the bridge, the section and its sub-tab. */
-    public j_2(NativeBridge bridge, String navId, String subTab, int kind) {
+    public PageEventTask(NativeBridge bridge, String navId, String subTab, int kind) {
         this.kind = kind;
         this.first = bridge;
         this.second = navId;
@@ -39,7 +37,7 @@ public final class j_2 implements Runnable {
     }
 
     /** Kind 3: the request id, the response and the WebView. */
-    public j_2(String callbackId, JSONObject response, WebView webView, int kind) {
+    public PageEventTask(String callbackId, JSONObject response, WebView webView, int kind) {
         this.kind = kind;
         this.first = callbackId;
         this.second = webView;

@@ -1,14 +1,12 @@
-package androidx.fragment.app;
+package com.talvolin.mizanseal;
 
 import android.view.Gravity;
 
-import com.talvolin.mizanseal.MainActivity;
-
 /** Back: an open drawer closes, else the WebView goes back, else the activity finishes. */
-public final class x_2 implements Runnable {
+public final class BackHandler implements Runnable {
     public final MainActivity activity;
 
-    public x_2(MainActivity activity) {
+    public BackHandler(MainActivity activity) {
         this.activity = activity;
     }
 

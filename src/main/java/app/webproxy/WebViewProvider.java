@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.webproxy;
 
 import android.webkit.WebView;
 
@@ -7,11 +7,11 @@ import com.talvolin.mizanseal.MainActivity;
 import kotlin.jvm.functions.Function0;
 
 /** Kind 1: hands the bridge the activity's WebView. */
-public final class d_2 implements Function0<WebView> {
+public final class WebViewProvider implements Function0<WebView> {
     public final MainActivity activity;
     public final int kind;
 
-    public d_2(MainActivity activity, int kind) {
+    public WebViewProvider(MainActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
