@@ -1,6 +1,6 @@
 /*
  * Stand-in for androidx.coordinatorlayout.widget.CoordinatorLayout: a frame that keeps the last
- * window insets (s) and whether they have a top inset (t).
+ * window insets and whether they have a top inset.
  */
 package androidx.coordinatorlayout.widget;
 
@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 import viewsupport.InsetsState;
 
 public class CoordinatorLayout extends FrameLayout {
-    public InsetsState s;
-    public boolean t;
+    public InsetsState lastInsets;
+    public boolean hasTopInset;
 
     public CoordinatorLayout(Context context) {
         super(context);

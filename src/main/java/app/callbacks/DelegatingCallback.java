@@ -173,10 +173,10 @@ public final class DelegatingCallback implements ViewCommand, InsetsListener, Li
                 CoordinatorLayout cl = (CoordinatorLayout) target;
                 // Insets equal to the stored ones skip the whole update, including the layout
                 // request.
-                if (!Objects.equals(cl.s, insets)) {
-                    cl.s = insets;
+                if (!Objects.equals(cl.lastInsets, insets)) {
+                    cl.lastInsets = insets;
                     boolean hasTopInset = insets.getTopInset() > 0;
-                    cl.t = hasTopInset;
+                    cl.hasTopInset = hasTopInset;
                     // The layout only needs to draw when there is a top inset or a background;
                     // otherwise onDraw is skipped.
                     cl.setWillNotDraw(!hasTopInset && cl.getBackground() == null);
@@ -204,13 +204,13 @@ public final class DelegatingCallback implements ViewCommand, InsetsListener, Li
                 // repeated inset passes.
                 if (oldL != null) {
                     BottomSheetBehavior b = sheet.behavior;
-                    b.b0.remove(oldL);
+                    b.callbacks.remove(oldL);
                 }
                 sheet.edgeCallback = new EdgeCallback(sheet.sheetView, insets);
                 sheet.edgeCallback.setWindow(sheet.getWindow());
                 EdgeCallback newL = sheet.edgeCallback;
                 BottomSheetBehavior b = sheet.behavior;
-                if (!b.b0.contains(newL)) b.b0.add(newL);
+                if (!b.callbacks.contains(newL)) b.callbacks.add(newL);
                 return insets;
             }
         }
@@ -221,18 +221,18 @@ public final class DelegatingCallback implements ViewCommand, InsetsListener, Li
     public boolean perform(View v) {
         SwipeDismissBehavior b = (SwipeDismissBehavior) target;
         // When the check fails, the view is left where it is and false is returned.
-        if (!b.v(v)) return false;
+        if (!b.canSwipeDismissView(v)) return false;
         // Reading the field initializes ViewSupport.
         WeakHashMap viewMap = ViewSupport.viewMap;
         boolean rtl = v.getLayoutDirection() == 1; // View.LAYOUT_DIRECTION_RTL == 1
         // The slide goes one full width left or right, and the side flips with RTL layout.
-        if ((b.j == 0 && rtl) || (b.j == 1 && !rtl)) {
+        if ((b.swipeDirection == 0 && rtl) || (b.swipeDirection == 1 && !rtl)) {
             v.offsetLeftAndRight(-v.getWidth());
         } else {
             v.offsetLeftAndRight(v.getWidth());
         }
         v.setAlpha(0.0f);
-        DismissListener d = b.g;
+        DismissListener d = b.listener;
         // The dismiss listener is optional; the view is hidden either way.
         if (d != null) { d.onDismiss(v); }
         return true;

@@ -128,13 +128,13 @@ public class SheetsTest {
         CoordinatorLayout container = (CoordinatorLayout) dialog.sheetView.getParent();
         WindowInsets insets = new WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, 24, 0, 48)).build();
         container.dispatchApplyWindowInsets(insets);
-        assertTrue(container.t);
-        Object stored = container.s;
+        assertTrue(container.hasTopInset);
+        Object stored = container.lastInsets;
         Object edge = dialog.edgeCallback;
         container.dispatchApplyWindowInsets(new WindowInsets(insets));
-        assertSame(stored, container.s);
-        assertEquals(1, dialog.behavior.b0.size());
-        assertSame(dialog.edgeCallback, dialog.behavior.b0.get(0));
+        assertSame(stored, container.lastInsets);
+        assertEquals(1, dialog.behavior.callbacks.size());
+        assertSame(dialog.edgeCallback, dialog.behavior.callbacks.get(0));
         assertFalse(edge == dialog.edgeCallback);
         assertEquals(48, dialog.sheetView.getPaddingBottom());
     }
@@ -143,7 +143,7 @@ public class SheetsTest {
     public void swipeDismissSlidesTheViewOutByItsSide() {
         View[] dismissed = new View[1];
         SwipeDismissBehavior behavior = new SwipeDismissBehavior();
-        behavior.g = view -> dismissed[0] = view;
+        behavior.listener = view -> dismissed[0] = view;
         View view = new View(AppHost.launch());
         view.layout(0, 0, 100, 40);
         assertTrue(new DelegatingCallback(0, behavior).perform(view));
@@ -158,7 +158,7 @@ public class SheetsTest {
 
         SwipeDismissBehavior refusing = new SwipeDismissBehavior() {
             @Override
-            public boolean v(View v) {
+            public boolean canSwipeDismissView(View v) {
                 return false;
             }
         };

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Material's SwipeDismissBehavior: whether a view may be swiped away (v), the swipe
- * direction (j: 0 start to end, 1 end to start) and the dismiss listener (g).
+ * Stand-in for Material's SwipeDismissBehavior: whether a view may be swiped away, the swipe
+ * direction (0 start to end, 1 end to start) and the dismiss listener.
  */
 package com.google.android.material.behavior;
 
@@ -9,10 +9,10 @@ import android.view.View;
 import dismiss.DismissListener;
 
 public class SwipeDismissBehavior {
-    public int j;
-    public DismissListener g;
+    public int swipeDirection;
+    public DismissListener listener;
 
-    public boolean v(View view) {
+    public boolean canSwipeDismissView(View view) {
         return true;
     }
 }
