@@ -1,5 +1,7 @@
 package storage;
 
+import android.content.SharedPreferences;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -11,7 +13,6 @@ import kotlin.Pair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import prefs.VaultEditor;
 import prefs.VaultPreferences;
 
 /**
@@ -56,7 +57,7 @@ public final class VaultStore {
                 if (prefs == null) {
                     memoryStore.putAll(next);
                 } else {
-                    VaultEditor editor = (VaultEditor) prefs.edit();
+                    SharedPreferences.Editor editor = prefs.edit();
                     for (Map.Entry<String, String> entry : next.entrySet()) {
                         editor.putString(entry.getKey(), entry.getValue());
                     }

@@ -7,6 +7,7 @@ import viewsupport.ViewSupport;
 
 import commands.ViewCommand;
 
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.view.View;
@@ -89,16 +90,16 @@ public final class DelegatingCallback implements ViewCommand, InsetsListener, Li
                 for (int i = 0; i < dev.getInterfaceCount(); i++) {
                     ifaceClasses.add(dev.getInterface(i).getInterfaceClass());
                 }
-                // Device class 11 is added so a device that declares smart card at device level
+                // Class CSCID is added so a device that declares smart card at device level
                 // counts as CCID even when none of its interfaces do.
-                if (dev.getDeviceClass() == 11) ifaceClasses.add(11);
+                if (dev.getDeviceClass() == UsbConstants.USB_CLASS_CSCID) ifaceClasses.add(UsbConstants.USB_CLASS_CSCID);
 
                 int vendorId = dev.getVendorId();
                 int productId = dev.getProductId();
                 String reportedLabel = dev.getProductName();
                 String manufacturerName = dev.getManufacturerName();
                 boolean ccid = false;
-                for (int k : ifaceClasses) { if (k == 11) { ccid = true; break; } }
+                for (int k : ifaceClasses) { if (k == UsbConstants.USB_CLASS_CSCID) { ccid = true; break; } }
 
                 String vendorKnown = vendorId == 0x096E
                         ? "Feitian ePass2003"
@@ -224,7 +225,7 @@ public final class DelegatingCallback implements ViewCommand, InsetsListener, Li
         if (!b.canSwipeDismissView(v)) return false;
         // Reading the field initializes ViewSupport.
         WeakHashMap viewMap = ViewSupport.viewMap;
-        boolean rtl = v.getLayoutDirection() == 1; // View.LAYOUT_DIRECTION_RTL == 1
+        boolean rtl = v.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         // The slide goes one full width left or right, and the side flips with RTL layout.
         if ((b.swipeDirection == 0 && rtl) || (b.swipeDirection == 1 && !rtl)) {
             v.offsetLeftAndRight(-v.getWidth());

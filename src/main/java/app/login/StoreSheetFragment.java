@@ -14,6 +14,7 @@ import android.widget.TextView;
 import billing.PlaySkuCatalog;
 import billing.PlaySkuSpec;
 import com.talvolin.mizanseal.MainActivity;
+import com.talvolin.mizanseal.R;
 import com.google.android.material.button.MaterialButton;
 
 import customtabs.CustomTabsIntent;
@@ -52,11 +53,11 @@ public final class StoreSheetFragment extends SheetFragment {
         blp.bottomMargin = 12;
         b.setLayoutParams(blp);
         if (primary) {
-            b.setBackgroundColor(ctx.getColor(2131034870));
+            b.setBackgroundColor(ctx.getColor(R.color.accent));
             b.setTextColor(android.graphics.Color.WHITE);
         } else {
-            b.setBackgroundColor(ctx.getColor(2131034872));
-            b.setTextColor(ctx.getColor(2131034870));
+            b.setBackgroundColor(ctx.getColor(R.color.tint));
+            b.setTextColor(ctx.getColor(R.color.accent));
         }
         b.setOnClickListener(new ActionClickListener(5, action));
         lh.addView(b);
@@ -69,7 +70,7 @@ public final class StoreSheetFragment extends SheetFragment {
         Context ctx = lh.getContext();
         LinearLayout card = new LinearLayout(ctx);
         card.setOrientation(LinearLayout.VERTICAL);
-        card.setBackgroundColor(ctx.getColor(2131034872));
+        card.setBackgroundColor(ctx.getColor(R.color.tint));
         card.setPadding(28, 22, 28, 22);
         LinearLayout.LayoutParams clp = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -80,13 +81,13 @@ public final class StoreSheetFragment extends SheetFragment {
         t1.setText(title);
         t1.setTextSize(14.5f);
         t1.setTypeface(null, android.graphics.Typeface.BOLD);
-        t1.setTextColor(ctx.getColor(2131034874));
+        t1.setTextColor(ctx.getColor(R.color.title_text));
         card.addView(t1);
 
         TextView t2 = new TextView(ctx);
         t2.setText(body);
         t2.setTextSize(13);
-        t2.setTextColor(ctx.getColor(2131034873));
+        t2.setTextColor(ctx.getColor(R.color.body_text));
         t2.setPadding(0, 6, 0, 0);
         card.addView(t2);
 
@@ -103,12 +104,12 @@ public final class StoreSheetFragment extends SheetFragment {
         t1.setText(title);
         t1.setTextSize(18);
         t1.setTypeface(null, android.graphics.Typeface.BOLD);
-        t1.setTextColor(ctx.getColor(2131034870));
+        t1.setTextColor(ctx.getColor(R.color.accent));
         lh.addView(t1);
         TextView t2 = new TextView(ctx);
         t2.setText(sub);
         t2.setTextSize(13);
-        t2.setTextColor(ctx.getColor(2131034873));
+        t2.setTextColor(ctx.getColor(R.color.body_text));
         t2.setPadding(0, 8, 0, 20);
         lh.addView(t2);
     }
@@ -151,7 +152,7 @@ public final class StoreSheetFragment extends SheetFragment {
         // The sheet text is Arabic, so the layout is forced right-to-left regardless of the device
         // locale.
         sv.setLayoutDirection(android.view.View.LAYOUT_DIRECTION_RTL);
-        sv.setBackgroundColor(ctx.getColor(2131034869));
+        sv.setBackgroundColor(ctx.getColor(R.color.sheet_background));
         LinearLayout lh = new LinearLayout(ctx);
         lh.setOrientation(LinearLayout.VERTICAL);
         lh.setPadding(40, 36, 40, 48);

@@ -39,7 +39,7 @@ public abstract class CollectionJoinKt extends CommonUtils {
                     if (element instanceof Character) {
                         builder.append(((Character) element).charValue());
                     } else {
-                        builder.append((CharSequence) element.toString());
+                        builder.append(element.toString());
                     }
                 } else {
                     builder.append((CharSequence) element);

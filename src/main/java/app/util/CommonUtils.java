@@ -2,6 +2,7 @@ package app.util;
 
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
@@ -50,7 +51,7 @@ public abstract class CommonUtils {
         int myUid = Process.myUid();
         String packageName = context.getPackageName();
         int retPerm = context.checkPermission(key, pid, myUid);
-        if (retPerm == -1) {
+        if (retPerm == PackageManager.PERMISSION_DENIED) {
             return -1;
         } else {
             // A permission with no app op is decided by the permission check alone.
@@ -73,21 +74,21 @@ public abstract class CommonUtils {
                         && Objects.equals(context.getPackageName(), packageName)) {
                     // From API 29 the op is only checked, not noted: first for the calling uid
                     // and, only if that is allowed, again for this uid. A missing AppOpsManager
-                    // gives mode 1, which ends as -2.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    // gives MODE_IGNORED, which ends as -2.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         AppOpsManager appOps = context.getSystemService(AppOpsManager.class);
                         int uid = Binder.getCallingUid();
-                        mode = appOps == null ? 1 : appOps.checkOpNoThrow(op, uid, packageName);
+                        mode = appOps == null ? AppOpsManager.MODE_IGNORED : appOps.checkOpNoThrow(op, uid, packageName);
                         if (mode == AppOpsManager.MODE_ALLOWED) {
                             String callerPackage = context.getOpPackageName();
-                            mode = appOps != null ? appOps.checkOpNoThrow(op, myUid, callerPackage) : 1;
+                            mode = appOps != null ? appOps.checkOpNoThrow(op, myUid, callerPackage) : AppOpsManager.MODE_IGNORED;
                         }
                     } else {
                         // Before API 29 noteProxyOpNoThrow is used, which also records the op use.
-                        mode = ((AppOpsManager) context.getSystemService(AppOpsManager.class)).noteProxyOpNoThrow(op, packageName);
+                        mode = context.getSystemService(AppOpsManager.class).noteProxyOpNoThrow(op, packageName);
                     }
                 } else {
-                    mode = ((AppOpsManager) context.getSystemService(AppOpsManager.class)).noteProxyOpNoThrow(op, packageName);
+                    mode = context.getSystemService(AppOpsManager.class).noteProxyOpNoThrow(op, packageName);
                 }
                 return mode != AppOpsManager.MODE_ALLOWED ? -2 : 0;
             }
@@ -112,7 +113,7 @@ public abstract class CommonUtils {
                             Integer sdkInt = AndroidSdk.SDK_INT;
                             // Throwable.addSuppressed needs API 19. Below that, the reflected
                             // method is invoked if present; otherwise the close error is dropped.
-                            if (sdkInt != null && sdkInt.intValue() < 19) {
+                            if (sdkInt != null && sdkInt.intValue() < Build.VERSION_CODES.KITKAT) {
                                 Method strategy = AddSuppressedMethod.METHOD;
                                 if (strategy != null) {
                                     strategy.invoke(received, closeError);
@@ -231,9 +232,9 @@ public abstract class CommonUtils {
         }
         res.getValue(id, tv, true);
 
-        // Types 28 to 31 are TypedValue's color-int range. A plain color has no XML to parse, so
-        // it is left to the framework.
-        if (tv.type >= 28 && tv.type <= 31) {
+        // A plain color, of TypedValue's color-int types, has no XML to parse, so it is left to
+        // the framework.
+        if (tv.type >= TypedValue.TYPE_FIRST_COLOR_INT && tv.type <= TypedValue.TYPE_LAST_COLOR_INT) {
             colorStateList2 = null;
         } else {
             XmlResourceParser parser = res.getXml(id);
@@ -315,7 +316,7 @@ public abstract class CommonUtils {
             Object parsedValue;
             String str = jsonString;
             jsonObject1 = new JSONObject();
-            String normalized = str != null ? StringsKt.trim((CharSequence) str).toString() : null;
+            String normalized = str != null ? StringsKt.trim(str).toString() : null;
             String jsonStr = (normalized != null) ? normalized : "";
 
             if (jsonStr.length() == 0 || jsonStr.equals("null") || jsonStr.equals("undefined")) {
@@ -462,7 +463,7 @@ public abstract class CommonUtils {
      * becomes one key.
      */
     public static List parseKeys(String keys) {
-        String normalized = StringsKt.trim((CharSequence) keys).toString();
+        String normalized = StringsKt.trim(keys).toString();
         List result = EmptyList.EMPTY;
         if (normalized.length() == 0 || normalized.equals("null")) {
             return result;

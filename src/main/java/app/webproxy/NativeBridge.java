@@ -20,7 +20,6 @@ import app.util.CommonUtils;
 import billing.PlaySkuCatalog;
 import billing.PlaySkuSpec;
 
-import prefs.VaultEditor;
 import prefs.VaultPreferences;
 
 import com.talvolin.mizanseal.MainActivity;
@@ -29,7 +28,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
@@ -188,7 +186,7 @@ public final class NativeBridge {
                 cleanBase64 = base64Data.substring(index + 7, base64Data.length());
                 Intrinsics.checkNotNullExpressionValue(cleanBase64, "substring(...)");
             }
-            byte[] decodedBytes = Base64.decode(cleanBase64, 0);
+            byte[] decodedBytes = Base64.decode(cleanBase64, Base64.DEFAULT);
             Intrinsics.checkNotNull(decodedBytes);
             
             try (FileOutputStream fos = new FileOutputStream(dst)) {
@@ -251,9 +249,9 @@ public final class NativeBridge {
             }
             VaultPreferences editor = cs.preferencesFor(area);
             if (editor == null) {
-                ((ConcurrentHashMap) cs.memoryStore).clear();
+                cs.memoryStore.clear();
             } else {
-                VaultEditor ed = (VaultEditor) editor.edit();
+                SharedPreferences.Editor ed = editor.edit();
                 ed.clear();
                 ed.commit();
             }
@@ -301,7 +299,7 @@ public final class NativeBridge {
                 if (ed != null) {
                     ed.remove(key);
                 } else {
-                    ((ConcurrentHashMap) cs.memoryStore).remove(key);
+                    cs.memoryStore.remove(key);
                 }
             }
             if (ed != null) {

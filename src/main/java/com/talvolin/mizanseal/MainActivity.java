@@ -61,7 +61,6 @@ import app.login.SyncResultCallback;
 import app.login.WindowInsetsListener;
 
 import state.StateProvider;
-import state.StateRegistry;
 
 import storage.VaultStore;
 
@@ -120,7 +119,7 @@ public final class MainActivity extends BaseActivity {
     public StoreLink pendingNav;
 
     public MainActivity() {
-        ((StateRegistry) savedStateController.registry).register("androidx:appcompat", new StateProvider(this));
+        savedStateController.registry.register("androidx:appcompat", new StateProvider(this));
         addContextReadyListener(new ContextReadyListener(this));
     }
 
@@ -147,11 +146,11 @@ public final class MainActivity extends BaseActivity {
         WindowViewHelper viewHelper = new WindowViewHelper(getWindow().getDecorView(), 4);
         int sdk = Build.VERSION.SDK_INT;
         InsetsController controller;
-        if (sdk >= 35) {
+        if (sdk >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             controller = new InsetsControllerApi35(window, viewHelper);
-        } else if (sdk >= 30) {
+        } else if (sdk >= Build.VERSION_CODES.R) {
             controller = new InsetsControllerApi30(window, viewHelper);
-        } else if (sdk >= 26) {
+        } else if (sdk >= Build.VERSION_CODES.O) {
             controller = new InsetsControllerApi26(window, viewHelper);
         } else {
             controller = new InsetsControllerBase(window, viewHelper);
