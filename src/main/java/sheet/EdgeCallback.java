@@ -33,7 +33,7 @@ public final class EdgeCallback {
         }
         boolean light = Color.luminance(((ColorDrawable) sheet.getBackground()).getColor()) > 0.5f;
         WindowViewHelper viewHelper = new WindowViewHelper(window.getDecorView(), 0);
-        InsetsController controller = Build.VERSION.SDK_INT >= 30
+        InsetsController controller = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                 ? new InsetsControllerApi30(window, viewHelper) : new InsetsControllerBase(window, viewHelper);
         controller.setAppearanceLightStatusBars(light);
     }

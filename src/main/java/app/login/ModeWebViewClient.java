@@ -12,6 +12,8 @@ import com.talvolin.mizanseal.MainActivity;
 
 import java.io.IOException;
 
+import kotlin.text.StringsKt;
+
 import link.StoreLink;
 
 /**
@@ -45,7 +47,7 @@ public final class ModeWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        boolean sync = url.regionMatches(true, 0, "mizanseal://sync", 0, 16);
+        boolean sync = StringsKt.startsWith(url, "mizanseal://sync", true);
         if (sync) {
             activity.handleIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             if (mode == 2) {
